@@ -1,0 +1,19 @@
+package com.lorrazo.bus.drive;
+
+import android.view.View;
+
+final class BusRouteClickListener implements View.OnClickListener {
+	final DriveResultActivity activity;
+
+	BusRouteClickListener(DriveResultActivity bus_route_line_detail) {
+		super();
+		this.activity = bus_route_line_detail;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Reruns the same trip as a bus search.
+		DriveResultActivity.startRouteSearch(activity, "BUSROUTE");
+
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorrazo.bus.drive;
+
+import android.view.View;
+
+final class MetroRouteClickListener implements View.OnClickListener {
+	final DriveResultActivity activity;
+
+	MetroRouteClickListener(DriveResultActivity bus_route_line_detail) {
+		super();
+		this.activity = bus_route_line_detail;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Reruns the same trip as a metro search.
+		DriveResultActivity.startRouteSearch(activity, "METROROUTE");
+
+	}
+}
