@@ -146,7 +146,7 @@ public class BusChangeDetailActivity extends Activity {
                     + "</font>个站"));
             
     		DetailRequestCallback callback = new DetailRequestCallback(this);
-    		helper.init(this,callback);
+    		helper.attach(this,callback);
 		}
 		else {
 			// Reached when the extra is missing, so no views are filled in.
@@ -258,14 +258,14 @@ public class BusChangeDetailActivity extends Activity {
 				Bundle mExtras = new Bundle();
 				// The station name is the text before the first occurrence of the suffix.
 				mExtras.putString("QueryStationName", url.substring(0, url.indexOf("公交站点")));
-				mExtras.putString("QueryCityName", UserApp.getApp().getCityName());
+				mExtras.putString("QueryCityName", UserApp.getInstance().getCityName());
 				mExtras.putString("QueryOptions", "[NOHIST]");
 				UserApp.openActivity(BusChangeDetailActivity.this, BusStationResultActivity.class, false, mExtras);
 			}else if(url.indexOf("公交线路")!=-1){
 				// 公交路线
 				Bundle mExtras = new Bundle();
 				mExtras.putString("QueryBusName", url.substring(0,url.indexOf("公交线路")));
-				mExtras.putString("QueryCityName", UserApp.getApp().getCityName());
+				mExtras.putString("QueryCityName", UserApp.getInstance().getCityName());
 				// The line query is always opened in direction "0".
 				mExtras.putString("QueryBusDir", "0");
 				mExtras.putString("QueryOptions", "[NOHIST]");
@@ -273,7 +273,7 @@ public class BusChangeDetailActivity extends Activity {
 			}else if(url.indexOf("地铁站点")!=-1){
 				// 地铁站点
 				String tagUrl="act://com.lorrazo.bus.metro.MetroStationInfoActivity/?extraParams=[["+
-                "&addparam=P_STATION:"+url.substring(0,url.indexOf("地铁站点"));
+                "&addparam=P_STATION:"+url.substring(0,url.indexOf("地铁站点"))+"]]";
 				AppUrlManager.gotoURL(BusChangeDetailActivity.this, null, tagUrl);
 			}else if(url.indexOf("地铁线路")!=-1){
 				// 地铁线路
@@ -287,20 +287,20 @@ public class BusChangeDetailActivity extends Activity {
     }
 	@Override
 	protected void onResume() {
-		UserApp.getApp().onActivityResumed(this);
+		UserApp.getInstance().onActivityResumed(this);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		UserApp.getApp().onActivityPaused(this);
+		UserApp.getInstance().onActivityPaused(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result is handed to the shared ResultHelper.
-		com.lorrazo.common.helpers.ResultHelper.handleActivityResult(this, requestCode, resultCode, data);
+		com.lorrazo.common.helpers.ActivityResultHelper.handleResult(this, requestCode, resultCode, data);
 	}
 	
 	

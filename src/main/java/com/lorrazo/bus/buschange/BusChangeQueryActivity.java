@@ -85,7 +85,7 @@ public class BusChangeQueryActivity extends Activity
 	@Override
 	protected void onResume()
 	{
-		UserApp.getApp().onActivityResumed(this);
+		UserApp.getInstance().onActivityResumed(this);
 		controller.refresh(moduleName);
 		super.onResume();
 	}
@@ -93,7 +93,7 @@ public class BusChangeQueryActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		UserApp.getApp().onActivityPaused(this);
+		UserApp.getInstance().onActivityPaused(this);
 	}
 	protected void initViews()
 	{
@@ -135,7 +135,7 @@ public class BusChangeQueryActivity extends Activity
 		this.clearEndButton.setOnClickListener(new ClearEndClickListener(this));
 		View rightLayout = findViewById(R.id.right_layout);
 		// The bell is hidden only when the setting is exactly "0". A missing setting shows it.
-		String enabled = UserApp.getApp().getSetting("APP_SETTINGS.ENABLE_BUS_BELL");
+		String enabled = UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL");
 		if ("0".equals(enabled))
 			rightLayout.setVisibility(View.GONE);
 		else
@@ -145,7 +145,7 @@ public class BusChangeQueryActivity extends Activity
 	public final void resetTitle()
 	{
 		TextView cityText = (TextView) this.findViewById(R.id.middle_title);
-		cityText.setText(UserApp.getApp().getCityLabel());
+		cityText.setText(UserApp.getInstance().getCityName());
 		this.startInput.setText("我的位置");
 	}
 	// 校验起点和终点输入后发起换乘查询
@@ -175,12 +175,12 @@ public class BusChangeQueryActivity extends Activity
 			}
 			else
 			{
-				UserApp.showMessage(activity, "请输入目的地！");
+				UserApp.showToast(activity, "请输入目的地！");
 			}
 		}
 		else
 		{
-			UserApp.showMessage(activity, "请输入出发地！");
+			UserApp.showToast(activity, "请输入出发地！");
 		}
 	}
 	public final void searchRoute(String startStation, String endStation)
@@ -188,13 +188,13 @@ public class BusChangeQueryActivity extends Activity
 		switch (mode)
 		{
 			case 0:
-				controller.query(UserApp.getApp().getCityName(), startStation, endStation);
+				controller.query(UserApp.getInstance().getCityName(), startStation, endStation);
 				break;
 			case 1:
-				controller.query(UserApp.getApp().getCityName(), startStation, endStation);
+				controller.query(UserApp.getInstance().getCityName(), startStation, endStation);
 				break;
 			case 2:
-				controller.query(UserApp.getApp().getCityName(), startStation, endStation);
+				controller.query(UserApp.getInstance().getCityName(), startStation, endStation);
 				break;
 		}
 	}
