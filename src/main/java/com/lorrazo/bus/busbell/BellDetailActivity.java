@@ -131,7 +131,7 @@ public class BellDetailActivity extends Activity {
 			// 设置标题
 			((TextView) (findViewById(R.id.middle_title))).setText("添加闹铃");
 
-			if (UserApp.getApp().getCityName().equals("东莞")) {
+			if (UserApp.getInstance().getCityName().equals("东莞")) {
 				((TextView) (findViewById(R.id.middle_title))).setText("添加下车提醒");
 			}
 		}
@@ -291,7 +291,7 @@ public class BellDetailActivity extends Activity {
 		try {
 			// "" + busName turns null into "null". Only the bus name is URL-encoded. UTF-8 is
 			// always supported, so the catch does not run in practice.
-			dataLoader.extraParams = "dataType=json&type=1&city=" + UserApp.getApp().getCityCode() + "&bus=" + URLEncoder.encode("" + busName, "UTF-8")
+			dataLoader.extraParams = "dataType=json&type=1&city=" + UserApp.getInstance().getCityCode() + "&bus=" + URLEncoder.encode("" + busName, "UTF-8")
 					+ "&dir=" + dir + "&needVerifyCode=1";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

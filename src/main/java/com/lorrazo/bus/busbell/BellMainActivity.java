@@ -278,7 +278,7 @@ public class BellMainActivity extends Activity {
 			return;
 		final Map<String, Object> bell = bells.get(clickedIndex);
 		String promptMsg = "确定要删除此闹铃吗？";
-		if (UserApp.getApp().getCityName().equals("东莞")) {
+		if (UserApp.getInstance().getCityName().equals("东莞")) {
 			promptMsg = "确定要删除此下车提醒吗？";
 		}
 		AlertDialog.Builder bld = UserApp.createDialogBuilder(this);

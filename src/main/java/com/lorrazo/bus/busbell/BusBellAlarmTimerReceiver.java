@@ -14,7 +14,7 @@ import com.lorrazo.maps.nmap.MapLocator;
 public class BusBellAlarmTimerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
-		UserApp.logInfo("bus bell alarm waked..");
+		UserApp.log("bus bell alarm waked..");
 		new LocationTask().execute();
 	}
 
@@ -22,6 +22,7 @@ public class BusBellAlarmTimerReceiver extends BroadcastReceiver {
 	boolean locationFinished;
 
 	final class LocationTask extends AsyncTask<String, Integer, Object> {
+		final BusBellAlarmTimerReceiver receiver = BusBellAlarmTimerReceiver.this;
 		@Override
 		protected final Object doInBackground(String... params) {
 			return runLocationCheck();
@@ -36,10 +37,10 @@ public class BusBellAlarmTimerReceiver extends BroadcastReceiver {
 			try {
 				// Reset before starting, so this run waits for its own result.
 				locationFinished = false;
-				UserApp.logInfo("bus bell alarm loc start..");
+				UserApp.log("bus bell alarm loc start..");
 				BellLocationListener listener = new BellLocationListener(this);
 				if (locator == null)
-					locator = new MapLocator(UserApp.getApp(), listener);
+					locator = new MapLocator(UserApp.getInstance(), listener);
 				locator.start();
 				long started = System.currentTimeMillis();
 				// 最多等待20秒定位结果
@@ -52,7 +53,7 @@ public class BusBellAlarmTimerReceiver extends BroadcastReceiver {
 				locator.stop();
 				// Dropped so the next run creates a new locator.
 				locator = null;
-				UserApp.logInfo("bus bell alarm loc stop.");
+				UserApp.log("bus bell alarm loc stop.");
 				return "ok";
 			} catch (Throwable e) {
 				// Errors are returned, not thrown; onPostExecute ignores the result.

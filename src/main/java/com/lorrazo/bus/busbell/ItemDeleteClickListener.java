@@ -1,0 +1,19 @@
+package com.lorrazo.bus.busbell;
+
+import android.view.View;
+
+final class ItemDeleteClickListener implements View.OnClickListener {
+	final BellMainActivity.BellAdapter adapter;
+
+	final int position;
+
+	ItemDeleteClickListener(BellMainActivity.BellAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		adapter.owner.confirmDelete(position);
+	}
+}
