@@ -14,7 +14,9 @@ import com.lorrazo.autotraffic_zs.R;
 import com.lorrazo.ba.ct.UserApp;
 import com.lorrazo.ba.ct.UrlEncoder;
 import com.lorrazo.ba.ct.TextUtil;
+import com.lorrazo.ba.ct.TypeUtil;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
+import com.lorrazo.ba.ctact.AppUrlManager;
 import com.lorrazo.ba.ctact.CvDataLoader;
 import com.lorrazo.bus.arrive_alert.ArriveAlertManager;
 import com.lorrazo.bus.busbell.BellStore;
@@ -56,7 +58,7 @@ public class MainIndexActivity extends ActivityGroup {
         bodyLayout2 = (LinearLayout) findViewById(R.id.layout_body2);
         bodyLayout3 = (LinearLayout) findViewById(R.id.layout_body3);
         bodyLayout4 = (LinearLayout) findViewById(R.id.layout_body4);
-        String bellType=UserApp.getInstance().getSetting("APP_SETTINGS.ENABLE_BUS_BELL");
+        String bellType=UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL");
         // Only the exact value "0" hides the bell view. Any other value, including a missing
         // setting, shows it.
         if ("0".equals(bellType))
@@ -115,14 +117,14 @@ public class MainIndexActivity extends ActivityGroup {
 	 * AdClickLogListener.
 	 */
 	protected final void reportAdClick(Map<?, ?> adRow) {
-		String advname = TextUtil.toStr(adRow.get("NAME"));
-		String advurl = TextUtil.toStr(adRow.get("CLICKURL"));
+		String advname = TypeUtil.toStr(adRow.get("NAME"));
+		String advurl = TypeUtil.toStr(adRow.get("CLICKURL"));
 		final CvDataLoader cv=new CvDataLoader();
 		cv.init(this, 19302);
 		cv.itemId=-1;
 		// The tk value carries the current milliseconds, so successive requests differ. City code,
 		// app type and device id are appended without encoding.
-		String para="&addparam=P_ADV_NAME:"+UrlEncoder.encode(advname)+"&addparam=P_ADV_ID:"+TextUtil.toStr(adRow.get("ID"))+
+		String para="&addparam=P_ADV_NAME:"+UrlEncoder.encode(advname)+"&addparam=P_ADV_ID:"+TypeUtil.toStr(adRow.get("ID"))+
 				"&addparam=P_ADV_URL:"+UrlEncoder.encode(advurl)+"&addparam=P_CITY_CODE:"+
 				UserApp.getInstance().getCityCode()+"&addparam=P_APP_TYPE:"+UserApp.getAppType()+"|"+UserApp.getAppTypeExtra()+
 				"&addparam=P_DEVICE_ID:"+UserApp.getInstance().getDeviceId()+"&addparam=P_DEVICE_INFO:"+UrlEncoder.encode(UserApp.getDeviceInfo())+
@@ -150,7 +152,7 @@ public class MainIndexActivity extends ActivityGroup {
                 if (backPressed) {
                     backPressed = false;
                     ExitHelper exitHelper = viewHolder;
-                    String bellType = UserApp.getInstance().getSetting("APP_SETTINGS.ENABLE_BUS_BELL");
+                    String bellType = UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL");
                     int bellCnt;
                     String exitMsg;
                     if ("1".equals(bellType)) {
@@ -193,8 +195,8 @@ public class MainIndexActivity extends ActivityGroup {
             		if (UserApp.getInstance().isLoggedIn()) {
 						final String id = "APP_INFO.NEW_MSG_COUNT."
 								+ UserApp.getInstance().getUserId();
-						String msgCount = UserApp.getInstance().getValue(id, "0");
-						int msgCnt=TextUtil.Parser.toInt(msgCount);
+						String msgCount = UserApp.getInstance().getConfigValue(id, "0");
+						int msgCnt=TypeUtil.Convert.toInt(msgCount);
 						if (msgCnt > 0) {
 							messageBadge.setBadgeCount(msgCnt);
 							messageBadge.setVisibility(View.VISIBLE);
@@ -231,8 +233,8 @@ public class MainIndexActivity extends ActivityGroup {
         		return;
         	lastMessageCheckTime=currTime;
 			CvDataLoader cv = new CvDataLoader();
-			String cvid = UserApp.getInstance().getSetting("APP_SETTINGS.MY_MESSAGES.CVID");
-			int cvId = TextUtil.Parser.toInt(cvid);
+			String cvid = UserApp.getInstance().getConfigValue("APP_SETTINGS.MY_MESSAGES.CVID");
+			int cvId = TypeUtil.Convert.toInt(cvid);
 			cv.init(this, cvId);
 			String para = "addparam=P_SYSTYPE:Android&addparam=P_CLIENTTYPE:${APPTYPE}&addparam=P_USINFO:${USERID}_${TICK}";
 			para = CtActEnvHelper.checkSpecValue(this, para, cv, null);
@@ -271,7 +273,7 @@ public class MainIndexActivity extends ActivityGroup {
 	protected void onResume() {
 		// The app is notified before super.onResume. The banner and status are resumed afterwards,
 		// and paused in onPause before super.onPause.
-		UserApp.getInstance().onActivityResume(this);
+		UserApp.getInstance().onActivityResumed(this);
 		super.onResume();
 		hideInputMethods();
 		// 显示状态信息
@@ -282,7 +284,7 @@ public class MainIndexActivity extends ActivityGroup {
 
 	@Override
 	protected void onPause() {
-		UserApp.getInstance().onActivityPause(this);
+		UserApp.getInstance().onActivityPaused(this);
 		statusHelper.pause();
 		adBanner.pause();
 		super.onPause();
@@ -364,10 +366,10 @@ public class MainIndexActivity extends ActivityGroup {
 	 * along with the keyboards, and tapping a hidden one shows it and focuses its input.
 	 */
 	protected final void switchTab(String actName) {
-		String tabType=UrlEncoder.getParam(actName, "type");
+		String tabType=UrlEncoder.getUrlParam(actName, "type");
 		if ("rtbus".equals(tabType)) {
 			hideInputMethods();
-			UserApp.openUrl(this, null, "act://com.lorrazo.bus.busline.RtBusLineQueryActivity/");
+			AppUrlManager.gotoURL(this, null, "act://com.lorrazo.bus.busline.RtBusLineQueryActivity/");
 		} else if ("buschange".equals(tabType)) {
 			bodyLayout1.setVisibility(View.GONE);
 			bodyLayout3.setVisibility(View.GONE);
