@@ -337,7 +337,7 @@ public class ArriveAlertDetailActivity extends Activity {
         parent.setOnClickListener(new ToggleClickListener(this, toggleView, key));
     }
 
-    private void updateToggle(ImageView toggleView, String key, boolean direct) {
+    void updateToggle(ImageView toggleView, String key, boolean direct) {
         // Flips the stored flag: "1" becomes "0", and anything else, including a missing key,
         // becomes "1".
         if (direct) {
@@ -368,11 +368,11 @@ public class ArriveAlertDetailActivity extends Activity {
         //提醒站点不能为空
         if (stationText.getText() == null || "".equals(stationText.getText())
         		|| "请选择站点".equals(stationText.getText())){        	
-            UserApp.showMessage(this, "站点不能为空");
+            UserApp.showToast(this, "站点不能为空");
             return;
         }
         if (!stationSelected) {
-            UserApp.showMessage(this, "没选择站点提前数目");
+            UserApp.showToast(this, "没选择站点提前数目");
             return;
         }
         String stStart = timeStartText.getText().toString();
@@ -495,7 +495,7 @@ public class ArriveAlertDetailActivity extends Activity {
      * Returns the first non-null value in the map's iteration order, or "" when every value is
      * null or the map is empty.
      */
-    private static String firstValue(ArrayMap mp) {
+    static String firstValue(ArrayMap mp) {
         String val = "";
         for (Map.Entry ent : (Set<Map.Entry>) mp.entrySet()) {
             Object v = ent.getValue();
@@ -511,7 +511,7 @@ public class ArriveAlertDetailActivity extends Activity {
     public final void onQueryResult(List<?> mps) {
         int len = mps.size();
         if (len <= 0) {
-            UserApp.showMessage(this, "查询不到相关站点");
+            UserApp.showToast(this, "查询不到相关站点");
             return;
         }
         // Three rows form exactly one name, x and y triple, so that stop is used without asking.
@@ -527,7 +527,7 @@ public class ArriveAlertDetailActivity extends Activity {
         } else {
             // Any other count must split into whole triples.
             if (len % 3 != 0) {
-                UserApp.showMessage(this, "数据出错");
+                UserApp.showToast(this, "数据出错");
                 return;
             }
         }
@@ -535,7 +535,7 @@ public class ArriveAlertDetailActivity extends Activity {
         builder.setTitle("选择公交站点");
         // stno is an index among the names, so the dialog reopens on the stop chosen before. It is
         // 0 for a new line.
-        int curStIdx = TypeUtil.Num.toInt(bellData.get("stno"));
+        int curStIdx = TypeUtil.Convert.toInt(bellData.get("stno"));
         StationChoiceListener listener = new StationChoiceListener(this, mps);
         builder.setSingleChoiceItems(getStationNames(mps), curStIdx, listener);
         UserApp.showDialog(builder.create());
