@@ -37,7 +37,7 @@ public final class BusBellUrlParser implements AppUrlParserIntf {
     public final boolean gotoUrl(Context context, String urlStr) {
         if (!isMyUrl(urlStr))
             return false;
-        String bellTypeId = UserApp.getInstance().getSetting("APP_SETTINGS.ENABLE_BUS_BELL");
+        String bellTypeId = UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL");
         String urlAction = UrlEncoder.getUrlParam(urlStr, "action");
         String gotoUrl;
         // ENABLE_BUS_BELL picks the screen family: "1" for bell screens, "2" for arrive-alert

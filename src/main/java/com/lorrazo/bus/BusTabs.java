@@ -36,7 +36,7 @@ public final class BusTabs extends TabBarHelper {
 
 	        // City switching is on unless the setting is exactly "0", so an unset (null) setting
 	        // also enables it.
-	        if (!"0".equals(UserApp.getInstance().getSetting("APP_SETTINGS.CAN_SWITCH_CITY"))){
+	        if (!"0".equals(UserApp.getInstance().getConfigValue("APP_SETTINGS.CAN_SWITCH_CITY"))){
 	        	inst.initCitySwitch(inst.rootView);
 	        }
 	    }
