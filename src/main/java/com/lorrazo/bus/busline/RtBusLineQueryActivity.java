@@ -35,11 +35,11 @@ public class RtBusLineQueryActivity extends BusLineQueryActivity
 			dataLoader.init(this, rtBusLineCvId);
 			dataLoader.cvId = rtBusLineCvId;
 			// Sends the city code and app type along with the request.
-			dataLoader.extraParams = "&addparam=CITYCODE:" + UserApp.f().r()
-					+ "&addparam=APPTYPE:" + UserApp.N();
+			dataLoader.extraParams = "&addparam=CITYCODE:" + UserApp.getInstance().getCityCode()
+					+ "&addparam=APPTYPE:" + UserApp.getAppType();
 			LineListLoadListener cvLoader = new LineListLoadListener(this);
 			dataLoader.setCtDataEvt(cvLoader);
-			dataLoader.loadData();
+			dataLoader.loadData(0);
 		}
 	}
 	protected final void loadLineList()

@@ -14,7 +14,7 @@ import com.lorrazo.ba.ct.UserApp;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 import com.lorrazo.bus.BusTabs;
 import com.lorrazo.bus.R;
-import com.lorrazo.maps.objmap.MapPointResolver;
+import com.lorrazo.maps.objmap.GeoHelper;
 
 /**
  * Screen for looking up bus stations; onCreate wires the input listeners and the query controller,
@@ -58,7 +58,7 @@ public class BusStationQueryActivity extends Activity {
 
 		// 铃铛的切换
 		View businessView = this.findViewById(R.id.right_layout);
-		String enableBusBell = UserApp.f().i("APP_SETTINGS.ENABLE_BUS_BELL");
+		String enableBusBell = UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL");
 
 		// Only the exact string "0" hides the bell area; null or any other value leaves it
 		// visible.
@@ -96,7 +96,7 @@ public class BusStationQueryActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		UserApp.f().a(this);
+		UserApp.getInstance().onActivityResumed(this);
 		queryController.refresh();
 		super.onResume();
 	}
@@ -105,18 +105,18 @@ public class BusStationQueryActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// 关掉回调
-		UserApp.f().b(this);
+		UserApp.getInstance().onActivityPaused(this);
 	}
 
 
 	public final void setStartText(String title) {
 		TextView tv = (TextView) findViewById(R.id.middle_title);
-		tv.setText(UserApp.f().q());
+		tv.setText(UserApp.getInstance().getCityName());
 		startInput.setText(title);
 	}
 
 	public final void runQuery(String inputText) {
-		queryController.query(UserApp.f().r(), inputText);
+		queryController.query(UserApp.getInstance().getCityCode(), inputText);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class BusStationQueryActivity extends Activity {
 
 					BusStationQueryController controller = queryController;
 					MapPointQueryCallback mapCallback = new MapPointQueryCallback(controller, x, y);
-					MapPointResolver.resolve(controller.activity, x, y, mapCallback);
+					GeoHelper.resolveAddress(controller.activity, x, y, mapCallback);
 				}
 				break;
 			default:
