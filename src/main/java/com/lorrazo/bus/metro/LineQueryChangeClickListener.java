@@ -1,0 +1,17 @@
+package com.lorrazo.bus.metro;
+
+import android.view.View;
+import com.lorrazo.ba.ct.UserApp;
+
+final class LineQueryChangeClickListener implements View.OnClickListener{
+    final MetroLineQueryActivity activity;
+
+    LineQueryChangeClickListener(MetroLineQueryActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		UserApp.openActivity(activity, MetroRouteQueryActivity.class, true, null);
+	}
+}
