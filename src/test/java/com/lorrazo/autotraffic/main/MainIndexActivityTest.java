@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,9 +43,7 @@ public class MainIndexActivityTest {
 	public void setUp() throws Exception {
 		Harness.setUp();
 		BellStore.load();
-	}
-
-	private void start() {
+		UserApp.getInstance().setConfigValue("APP_INFO.USER_ID", "u1001");
 		activity = Robolectric.buildActivity(MainIndexActivity.class).setup().get();
 	}
 
@@ -66,6 +63,15 @@ public class MainIndexActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	private static void press(AlertDialog d, int button) {
+		d.getButton(button).performClick();
+		Harness.idle();
+	}
+
+	private String started() {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
 	private static String message(AlertDialog d) {
 		return shadowOf(d).getMessage().toString();
 	}
@@ -76,22 +82,21 @@ public class MainIndexActivityTest {
 
 	@Test
 	public void mainScreenJob() {
-		UserApp.getInstance().setConfigValue("APP_INFO.USER_ID", "u1001");
-		start();
 		View body1 = activity.findViewById(R.id.layout_body1), body3 = activity.findViewById(R.id.layout_body3);
 		assertEquals(View.VISIBLE, body1.getVisibility());
 		tap("tab://main/?type=busline");
 		assertEquals(View.GONE, body1.getVisibility());
 		assertEquals(View.VISIBLE, body3.getVisibility());
-		assertTrue(((ViewGroup) body3).getChildAt(0).findViewById(R.id.start_input) != null);
+		View panel = ((ViewGroup) body3).getChildAt(0);
+		assertTrue(panel.findViewById(R.id.start_input) != null);
+		for (int id : new int[] { R.id.headerLayout, R.id.bus_query_switch, R.id.historyLayout })
+			assertEquals(View.GONE, panel.findViewById(id).getVisibility());
 		tap("tab://main/?type=busline");
 		assertEquals(View.GONE, body3.getVisibility());
 		tap("tab://main/?type=rtbus");
-		assertEquals("com.lorrazo.bus.busline.RtBusLineQueryActivity",
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.lorrazo.bus.busline.RtBusLineQueryActivity", started());
 		tap("app://busbell/");
-		assertEquals("com.lorrazo.bus.busbell.BellMainActivity",
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("com.lorrazo.bus.busbell.BellMainActivity", started());
 
 		TextView adName = activity.findViewById(R.id.ad_name);
 		Harness.waitFor(() -> adName.getText().length() > 0);
@@ -102,8 +107,7 @@ public class MainIndexActivityTest {
 		activity.findViewById(R.id.layout_ad_imagebar).performClick();
 		Harness.waitFor(() -> StubServer.adClicks().size() > clicks);
 		assertEquals(adName.getText().toString(), StubServer.adClicks().get(clicks).get("P_ADV_NAME"));
-		Intent ad = shadowOf(activity).getNextStartedActivity();
-		assertTrue(StubServer.adClicks().get(clicks).get("P_ADV_URL").contains(ad.getComponent().getClassName()));
+		assertTrue(StubServer.adClicks().get(clicks).get("P_ADV_URL").contains(started()));
 
 		Harness.waitFor(() -> "3".equals(UserApp.getInstance().getConfigValue("APP_INFO.NEW_MSG_COUNT.u1001")));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
@@ -118,42 +122,18 @@ public class MainIndexActivityTest {
 		AlertDialog dialog = pressBack();
 		assertFalse(activity.findViewById(R.id.main_footer).isShown());
 		assertTrue(message(dialog).contains("2个公交闹铃"));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Harness.idle();
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, BellStore.getActiveBellCount());
 		assertTrue(activity.isFinishing());
 		assertTrue(appClosed());
 	}
 
 	@Test
-	public void exitDialogFollowsBellSetting() {
-		start();
-		AlertDialog plain = pressBack();
-		assertEquals("确定要退出吗？", message(plain));
+	public void exitDialogFollowsBellSettingAndHideKeepsBellsRunning() {
+		assertEquals("确定要退出吗？", message(pressBack()));
 
-		UserApp.getInstance().setConfigValue("APP_SETTINGS.ENABLE_BUS_BELL", "2");
 		BellStore.loadBells().add(alert("1"));
-		List<Map<String, Object>> alerts = com.lorrazo.bus.arrive_alert.BellStore.loadBells(activity);
-		alerts.add(alert("1"));
-		alerts.add(alert("0"));
-		AlertDialog dialog = pressBack();
-		assertTrue(message(dialog).contains("1个公交到站提醒"));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Harness.idle();
-		assertEquals("0", alerts.get(0).get("enabled"));
-		// The bells stay on under the alert setting, so the app is not closed.
-		assertEquals(1, BellStore.getActiveBellCount());
-		assertTrue(activity.isFinishing());
-		assertFalse(appClosed());
-	}
-
-	@Test
-	public void hideKeepsBellsRunning() {
-		start();
-		BellStore.loadBells().add(alert("1"));
-		AlertDialog dialog = pressBack();
-		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		Harness.idle();
+		press(pressBack(), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(shadowOf(activity).isTaskMovedToBack());
 		assertFalse(activity.isFinishing());
 		assertEquals(1, BellStore.getActiveBellCount());
@@ -161,5 +141,18 @@ public class MainIndexActivityTest {
 		ShadowAlertDialog.reset();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		UserApp.getInstance().setConfigValue("APP_SETTINGS.ENABLE_BUS_BELL", "2");
+		List<Map<String, Object>> alerts = com.lorrazo.bus.arrive_alert.BellStore.loadBells(activity);
+		alerts.add(alert("1"));
+		alerts.add(alert("0"));
+		AlertDialog dialog = pressBack();
+		assertTrue(message(dialog).contains("1个公交到站提醒"));
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("0", alerts.get(0).get("enabled"));
+		// The bells stay on under the alert setting, so the app is not closed.
+		assertEquals(1, BellStore.getActiveBellCount());
+		assertTrue(activity.isFinishing());
+		assertFalse(appClosed());
 	}
 }

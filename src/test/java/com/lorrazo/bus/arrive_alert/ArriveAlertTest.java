@@ -43,217 +43,189 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArriveAlertTest {
-    private Application app;
-    private Intent toChooser;
+	private Application app;
 
-    @Before
-    public void setUp() throws Exception {
-        Harness.setUp();
-        app = RuntimeEnvironment.getApplication();
-        UserApp.getInstance().setConfigValue("APP_SETTINGS.ENABLE_BUS_BELL", "2");
-        ArriveAlertManager.setNow(0);
-        StubServer.setNow(0);
-    }
+	@Before
+	public void setUp() throws Exception {
+		Harness.setUp();
+		app = RuntimeEnvironment.getApplication();
+		UserApp.getInstance().setConfigValue("APP_SETTINGS.ENABLE_BUS_BELL", "2");
+		ArriveAlertManager.setNow(0);
+		StubServer.setNow(0);
+	}
 
-    /** Line 1, stop 5, 2 stops ahead, weekdays 07:00-09:00. */
-    private Map<String, Object> store(String id) {
-        Map<String, Object> a = new HashMap<>();
-        String[] kv = { "ID", id, "city", "0760", "line", "1", "bus_dir", "0", "towhere", "1(上行到博爱医院)", "station", "东区政府",
-                "stno", "5", "alarm_dist", "2", "max_alert_no", "5", "alarm_time", "07:00-09:00", "alert_day", "0,1,2,3,4",
-                "vibrate", "1", "ring", "1", "enabled", "1", "cycle", "1" };
-        for (int i = 0; i < kv.length; i += 2)
-            a.put(kv[i], kv[i + 1]);
-        BellStore.loadBells(app).add(a);
-        BellStore.saveBells(app);
-        return a;
-    }
+	/** Line 1, stop 5, 2 stops ahead, weekdays 07:00-09:00. */
+	private Map<String, Object> store(String id) {
+		Map<String, Object> a = new HashMap<>();
+		String[] kv = { "ID", id, "city", "0760", "line", "1", "bus_dir", "0", "towhere", "1(上行到博爱医院)", "station", "东区政府",
+				"stno", "5", "alarm_dist", "2", "max_alert_no", "5", "alarm_time", "07:00-09:00", "alert_day", "0,1,2,3,4",
+				"vibrate", "1", "ring", "1", "enabled", "1", "cycle", "1" };
+		for (int i = 0; i < kv.length; i += 2)
+			a.put(kv[i], kv[i + 1]);
+		BellStore.loadBells(app).add(a);
+		BellStore.saveBells(app);
+		return a;
+	}
 
-    private static long time(int day, int hour, int min) {
-        Calendar cal = Calendar.getInstance();
-        cal.set(2024, Calendar.JUNE, day, hour, min, 0); // 2024-06-03 is a Monday
-        return cal.getTimeInMillis();
-    }
+	private static long time(int day, int hour, int min) {
+		Calendar cal = Calendar.getInstance();
+		cal.set(2024, Calendar.JUNE, day, hour, min, 0); // 2024-06-03 is a Monday
+		return cal.getTimeInMillis();
+	}
 
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
+	private static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
 
-    private static void ok() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.idle();
-    }
+	private static void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.idle();
+	}
 
-    private static void setTime(Activity a, int id, int hour, int min) {
-        a.findViewById(id).performClick();
-        ((TimePickerDialog) dialog()).updateTime(hour, min);
-        ok();
-    }
+	private static void setTime(Activity a, int id, int hour, int min) {
+		click(a, id);
+		((TimePickerDialog) dialog()).updateTime(hour, min);
+		ok();
+	}
 
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
 
-    private static ArriveAlertDetailActivity detail(Intent intent) {
-        return start(ArriveAlertDetailActivity.class, intent);
-    }
+	/** Refreshes the list and opens its first row. */
+	private static ArriveAlertDetailActivity edit(ActivityController<ArriveAlertMainActivity> list) {
+		list.pause().resume();
+		row(list.get(), R.id.clock_item_layout).performClick();
+		return start(ArriveAlertDetailActivity.class, shadowOf(list.get()).getNextStartedActivity());
+	}
 
-    private ArriveAlertDetailActivity edit(String id) {
-        return detail(new Intent(app, ArriveAlertDetailActivity.class).putExtra("bell_id", id));
-    }
+	private static View row(ArriveAlertMainActivity list, int id) {
+		ListView lv = (ListView) list.findViewById(R.id.list_contents);
+		shadowOf(lv).populateItems();
+		return lv.getChildAt(0).findViewById(id);
+	}
 
-    private static View row(ArriveAlertMainActivity list, int id) {
-        ListView lv = (ListView) list.findViewById(R.id.list_contents);
-        shadowOf(lv).populateItems();
-        return lv.getChildAt(0).findViewById(id);
-    }
+	@Test
+	public void addsAnAlertThroughLineDirectionStopCountDaysAndTimes() {
+		AppUrlManager.gotoURL(app, null, "app://busbell/");
+		ArriveAlertMainActivity list = start(ArriveAlertMainActivity.class, shadowOf(app).getNextStartedActivity());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
+		assertEquals(0, ((ListView) list.findViewById(R.id.list_contents)).getCount());
+		click(list, R.id.add_one_alert);
+		ArriveAlertDetailActivity detail = start(ArriveAlertDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		click(detail, R.id.line_layout);
+		Intent toChooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals("2", toChooser.getStringExtra("mode"));
+		BellLineQueryActivity chooser = start(BellLineQueryActivity.class, toChooser);
+		EditText key = chooser.findViewById(R.id.bus_key);
+		key.setText("K1");
+		click(chooser, R.id.query_ok);
+		Harness.waitFor(() -> dialog() != null);
+		assertEquals("很抱歉，该线路还没开通实时到站和提醒服务", shadowOf(dialog()).getMessage().toString());
+		assertFalse(chooser.isFinishing());
+		key.setText("1");
+		click(chooser, R.id.query_ok);
+		Harness.waitFor(chooser::isFinishing);
+		shadowOf(detail).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		shadowOf(dialog()).clickOnItem(0); // 上行到博爱医院
+		Harness.waitFor(() -> "选择公交站点".equals(shadowOf(dialog()).getTitle()));
+		shadowOf(dialog()).clickOnItem(5); // 东区政府
+		click(detail, R.id.space_layout);
+		shadowOf(dialog()).clickOnItem(1); // 提前2站
+		click(detail, R.id.space_layout2_0); // repeat, shows the days
+		click(detail, R.id.space_layout2);
+		shadowOf(dialog().getListView()).populateItems(); // checks the stored days
+		shadowOf(dialog()).clickOnItem(5);
+		shadowOf(dialog()).clickOnItem(6);
+		ok();
+		setTime(detail, R.id.space_tv3, 7, 0);
+		setTime(detail, R.id.space_tv4, 9, 0);
+		click(detail, R.id.save);
 
-    private BellLineQueryActivity chooseLine(ArriveAlertDetailActivity detail, String line) {
-        click(detail, R.id.line_layout);
-        toChooser = shadowOf(detail).getNextStartedActivity();
-        assertEquals("2", toChooser.getStringExtra("mode"));
-        BellLineQueryActivity chooser = start(BellLineQueryActivity.class, toChooser);
-        ((EditText) chooser.findViewById(R.id.bus_key)).setText(line);
-        click(chooser, R.id.query_ok);
-        return chooser;
-    }
+		assertTrue(detail.isFinishing());
+		Map<String, Object> a = BellStore.loadBells(app).get(0);
+		assertEquals(Arrays.asList("1", "0", "东区政府", "5", "2", "0,1,2,3,4", "07:00-09:00"), Arrays.asList(a.get("line"),
+				a.get("bus_dir"), a.get("station"), a.get("stno"), a.get("alarm_dist"), a.get("alert_day"), a.get("alarm_time")));
+	}
 
-    @Test
-    public void theBellUrlOpensTheEmptyAlertList() {
-        AppUrlManager.gotoURL(app, null, "app://busbell/");
-        ArriveAlertMainActivity list = start(ArriveAlertMainActivity.class, shadowOf(app).getNextStartedActivity());
-        assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
-        assertEquals(0, ((ListView) list.findViewById(R.id.list_contents)).getCount());
-    }
+	@Test
+	public void editsTogglesAndDeletesFromTheListAndTheDetailScreenAndRefusesAnEndTimeBeforeTheStart() {
+		store("a1");
+		Map<String, Object> a = store("a2");
+		ActivityController<ArriveAlertMainActivity> ctl = Robolectric.buildActivity(ArriveAlertMainActivity.class).setup();
+		ArriveAlertDetailActivity detail = edit(ctl);
+		setTime(detail, R.id.space_tv3, 10, 0);
+		click(detail, R.id.editSave);
+		assertEquals("结束时间不能小于开始时间，请重新选择提醒时间", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+		assertEquals("07:00-09:00", BellStore.loadBells(app).get(0).get("alarm_time"));
+		click(detail, R.id.del);
+		assertTrue(detail.isFinishing());
+		assertEquals(Arrays.asList(a), BellStore.loadBells(app));
 
-    @Test
-    public void addsAnAlertThroughLineDirectionStopCountDaysAndTimes() {
-        ArriveAlertMainActivity list = start(ArriveAlertMainActivity.class, null);
-        click(list, R.id.add_one_alert);
-        ArriveAlertDetailActivity detail = detail(shadowOf(list).getNextStartedActivity());
-        BellLineQueryActivity chooser = chooseLine(detail, "1");
-        Harness.waitFor(chooser::isFinishing);
-        shadowOf(detail).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        shadowOf(dialog()).clickOnItem(0); // 上行到博爱医院
-        Harness.waitFor(() -> "选择公交站点".equals(shadowOf(dialog()).getTitle()));
-        shadowOf(dialog()).clickOnItem(5); // 东区政府
-        click(detail, R.id.space_layout);
-        shadowOf(dialog()).clickOnItem(1); // 提前2站
-        click(detail, R.id.space_layout2_0); // repeat, shows the days
-        click(detail, R.id.space_layout2);
-        shadowOf(dialog().getListView()).populateItems(); // checks the stored days
-        shadowOf(dialog()).clickOnItem(5);
-        shadowOf(dialog()).clickOnItem(6);
-        ok();
-        setTime(detail, R.id.space_tv3, 7, 0);
-        setTime(detail, R.id.space_tv4, 9, 0);
-        click(detail, R.id.save);
+		detail = edit(ctl);
+		click(detail, R.id.vibrator_layout);
+		click(detail, R.id.space_layout);
+		shadowOf(dialog()).clickOnItem(0); // 提前1站
+		click(detail, R.id.editSave);
+		assertTrue(detail.isFinishing());
+		assertEquals("0", a.get("vibrate"));
+		assertEquals("1", a.get("alarm_dist"));
+		ctl.pause().resume();
+		row(ctl.get(), R.id.clock_close).performClick();
+		assertEquals("0", a.get("enabled"));
+		assertEquals(0, ArriveAlertManager.getActiveAlertCount());
+		row(ctl.get(), R.id.img_delitem).performClick();
+		ok();
+		assertTrue(BellStore.loadBells(app).isEmpty());
+		assertEquals(View.VISIBLE, ctl.get().findViewById(R.id.no_data_layout).getVisibility());
+	}
 
-        assertTrue(detail.isFinishing());
-        Map<String, Object> a = BellStore.loadBells(app).get(0);
-        assertEquals(Arrays.asList("1", "0", "东区政府", "5", "2", "0,1,2,3,4", "07:00-09:00"), Arrays.asList(a.get("line"),
-                a.get("bus_dir"), a.get("station"), a.get("stno"), a.get("alarm_dist"), a.get("alert_day"), a.get("alarm_time")));
-    }
+	@Test
+	public void firesWhenABusIsTwoStopsBeforeInsideTheDaysAndWindow() {
+		Map<String, Object> a = store("a1");
+		// Monday 08:00: line 1's buses stand at stops 0 and 3, two stops before stop 5.
+		ArriveAlertManager.setNow(time(3, 8, 0));
+		StubServer.setNow(time(3, 8, 0));
+		Robolectric.buildActivity(ArriveAlertMainActivity.class).setup();
+		Harness.waitFor(() -> dialog() != null);
+		assertEquals("1(上行到博爱医院)即将到达东区政府", shadowOf(dialog()).getMessage().toString());
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		// A repeated alert stays on but fires once a day.
+		assertEquals("1", a.get("enabled"));
+		assertFalse(ArriveAlertManager.isDue(a));
+	}
 
-    @Test
-    public void aLineWithoutRealTimeServiceGetsTheNotYetDialog() {
-        BellLineQueryActivity chooser = chooseLine(edit("0"), "K1");
-        Harness.waitFor(() -> dialog() != null);
-        assertEquals("很抱歉，该线路还没开通实时到站和提醒服务", shadowOf(dialog()).getMessage().toString());
-        assertFalse(chooser.isFinishing());
-    }
+	@Test
+	public void dueOnlyOnItsDaysInsideItsWindowWhileEnabledAndABusCountsFromAtTheStopToAlarmDistStopsBefore() {
+		Map<String, Object> a = store("r1");
+		ArriveAlertManager.setNow(time(3, 7, 0));
+		assertTrue(ArriveAlertManager.isDue(a));
+		ArriveAlertManager.setNow(time(3, 9, 1));
+		assertFalse(ArriveAlertManager.isDue(a));
+		ArriveAlertManager.setNow(time(8, 8, 0)); // Saturday
+		assertFalse(ArriveAlertManager.isDue(a));
+		ArriveAlertManager.setNow(time(9, 8, 0)); // Sunday is index 6
+		a.put("alert_day", "6");
+		assertTrue(ArriveAlertManager.isDue(a));
+		a.put("enabled", "0");
+		assertFalse(ArriveAlertManager.isDue(a));
 
-    @Test
-    public void anEndTimeBeforeTheStartIsRefused() {
-        store("a1");
-        ArriveAlertDetailActivity detail = edit("a1");
-        setTime(detail, R.id.space_tv3, 10, 0);
-        click(detail, R.id.editSave);
-        assertEquals("结束时间不能小于开始时间，请重新选择提醒时间", ShadowToast.getTextOfLatestToast());
-        assertFalse(detail.isFinishing());
-        assertEquals("07:00-09:00", BellStore.loadBells(app).get(0).get("alarm_time"));
-    }
+		assertTrue(ArriveAlertManager.busNear(a, Arrays.asList(bus("5"))));
+		assertFalse(ArriveAlertManager.busNear(a, Arrays.asList(bus("2"), bus("6")))); // 3 before, 1 past
+		// A one-time alert switches off when it fires.
+		a.put("enabled", "1");
+		a.remove("cycle");
+		ArriveAlertManager.fire(app, a);
+		assertEquals("0", BellStore.loadBells(app).get(0).get("enabled"));
+	}
 
-    @Test
-    public void editsAndTogglesFromTheList() {
-        Map<String, Object> a = store("a1");
-        ActivityController<ArriveAlertMainActivity> ctl = Robolectric.buildActivity(ArriveAlertMainActivity.class).setup();
-        row(ctl.get(), R.id.clock_item_layout).performClick();
-        ArriveAlertDetailActivity detail = detail(shadowOf(ctl.get()).getNextStartedActivity());
-        click(detail, R.id.vibrator_layout);
-        click(detail, R.id.space_layout);
-        shadowOf(dialog()).clickOnItem(0); // 提前1站
-        click(detail, R.id.editSave);
-        assertTrue(detail.isFinishing());
-        assertEquals("0", a.get("vibrate"));
-        assertEquals("1", a.get("alarm_dist"));
-        ctl.pause().resume();
-        row(ctl.get(), R.id.clock_close).performClick();
-        assertEquals("0", a.get("enabled"));
-        assertEquals(0, ArriveAlertManager.getActiveAlertCount());
-    }
-
-    @Test
-    public void deletesFromTheDetailScreenAndFromTheList() {
-        store("a1");
-        ArriveAlertDetailActivity detail = edit("a1");
-        click(detail, R.id.del);
-        assertTrue(detail.isFinishing());
-        assertTrue(BellStore.loadBells(app).isEmpty());
-
-        store("a2");
-        ArriveAlertMainActivity list = start(ArriveAlertMainActivity.class, null);
-        row(list, R.id.img_delitem).performClick();
-        ok();
-        assertTrue(BellStore.loadBells(app).isEmpty());
-        assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
-    }
-
-    @Test
-    public void firesWhenABusIsTwoStopsBeforeInsideTheDaysAndWindow() {
-        Map<String, Object> a = store("a1");
-        // Monday 08:00: line 1's buses stand at stops 0 and 3, two stops before stop 5.
-        ArriveAlertManager.setNow(time(3, 8, 0));
-        StubServer.setNow(time(3, 8, 0));
-        Robolectric.buildActivity(ArriveAlertMainActivity.class).setup();
-        Harness.waitFor(() -> dialog() != null);
-        assertEquals("1(上行到博爱医院)即将到达东区政府", shadowOf(dialog()).getMessage().toString());
-        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-        // A repeated alert stays on but fires once a day.
-        assertEquals("1", a.get("enabled"));
-        assertFalse(ArriveAlertManager.isDue(a));
-    }
-
-    @Test
-    public void dueOnlyOnItsDaysInsideItsWindowWhileEnabled() {
-        Map<String, Object> a = store("r1");
-        ArriveAlertManager.setNow(time(3, 7, 0));
-        assertTrue(ArriveAlertManager.isDue(a));
-        ArriveAlertManager.setNow(time(3, 9, 1));
-        assertFalse(ArriveAlertManager.isDue(a));
-        ArriveAlertManager.setNow(time(8, 8, 0)); // Saturday
-        assertFalse(ArriveAlertManager.isDue(a));
-        ArriveAlertManager.setNow(time(9, 8, 0)); // Sunday is index 6
-        a.put("alert_day", "6");
-        assertTrue(ArriveAlertManager.isDue(a));
-        a.put("enabled", "0");
-        assertFalse(ArriveAlertManager.isDue(a));
-    }
-
-    @Test
-    public void aBusCountsFromAtTheStopToAlarmDistStopsBeforeAndAOneTimeAlertSwitchesOff() {
-        Map<String, Object> a = store("r2");
-        assertTrue(ArriveAlertManager.busNear(a, Arrays.asList(bus("5"))));
-        assertFalse(ArriveAlertManager.busNear(a, Arrays.asList(bus("2"), bus("6")))); // 3 before, 1 past
-        a.remove("cycle");
-        ArriveAlertManager.fire(app, a);
-        assertEquals("0", BellStore.loadBells(app).get(0).get("enabled"));
-    }
-
-    private static Map<String, String> bus(String stop) {
-        return Collections.singletonMap("STNO", stop);
-    }
+	private static Map<String, String> bus(String stop) {
+		return Collections.singletonMap("STNO", stop);
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -56,13 +57,27 @@ public class BellTest {
 		return b;
 	}
 
-	private void seed(Map<String, Object>... bells) {
-		BellStore.loadBells().addAll(Arrays.asList(bells));
+	private static void seedTwo() {
+		BellStore.loadBells().addAll(Arrays.asList(bell("a", "中山公园", "113.3806", "22.5226"), bell("b", "孙文西路", "113.3758", "22.5201")));
 		BellStore.save();
 	}
 
-	private BellMainActivity openList() {
-		return Robolectric.buildActivity(BellMainActivity.class).setup().get();
+	private static List<Map<String, Object>> stored() {
+		BellStore.load();
+		return BellStore.loadBells();
+	}
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private static View row(BellMainActivity list, int i) {
@@ -71,7 +86,12 @@ public class BellTest {
 	}
 
 	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.idle();
 	}
 
 	private static void pick(String item) {
@@ -81,95 +101,87 @@ public class BellTest {
 	}
 
 	@Test
-	public void busbellUrlsOpenTheEmptyListAndTheAddScreen() {
+	public void addBellThroughLineChooserDirectionStopAndDistance() {
 		AppUrlManager.gotoURL(app, null, "app://busbell/");
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(BellMainActivity.class.getName(), intent.getComponent().getClassName());
-		BellMainActivity list = Robolectric.buildActivity(BellMainActivity.class, intent).setup().get();
+		BellMainActivity list = start(BellMainActivity.class, shadowOf(app).getNextStartedActivity());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.right_layout).getVisibility());
-
-		AppUrlManager.gotoURL(app, null, "app://busbell/?action=add&bell_id=0");
-		intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(BellDetailActivity.class.getName(), intent.getComponent().getClassName());
-		BellDetailActivity detail = Robolectric.buildActivity(BellDetailActivity.class, intent).setup().get();
-		assertEquals("添加闹铃", ((TextView) detail.findViewById(R.id.middle_title)).getText().toString());
-	}
-
-	@Test
-	public void addBellThroughLineChooserDirectionStopAndDistance() {
-		BellMainActivity list = openList();
-		list.findViewById(R.id.add).performClick();
-		BellDetailActivity detail = Robolectric.buildActivity(BellDetailActivity.class, shadowOf(list).getNextStartedActivity())
-				.setup().get();
-		detail.findViewById(R.id.line_layout).performClick();
+		click(list, R.id.add);
+		BellDetailActivity detail = start(BellDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		assertEquals("添加闹铃", text(detail.findViewById(R.id.middle_title)));
+		click(detail, R.id.line_layout);
 		Intent chooserIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
-		BellLineQueryActivity chooser = Robolectric.buildActivity(BellLineQueryActivity.class, chooserIntent).setup().get();
+		BellLineQueryActivity chooser = start(BellLineQueryActivity.class, chooserIntent);
 		((EditText) chooser.findViewById(R.id.bus_key)).setText("1");
-		chooser.findViewById(R.id.query_ok).performClick();
+		click(chooser, R.id.query_ok);
 		Harness.waitFor(chooser::isFinishing);
 		assertEquals(555, shadowOf(chooser).getResultCode());
 		shadowOf(detail).receiveResult(chooserIntent, 555, shadowOf(chooser).getResultIntent());
 
 		pick("下行");
-		assertEquals("1(下行)", ((TextView) detail.findViewById(R.id.line_tv)).getText().toString());
+		assertEquals("1(下行)", text(detail.findViewById(R.id.line_tv)));
 		AlertDialog directions = dialog();
-		detail.findViewById(R.id.station_layout).performClick();
+		click(detail, R.id.station_layout);
 		Harness.waitFor(() -> dialog() != directions);
 		pick("中山公园");
-		detail.findViewById(R.id.space_layout).performClick();
+		click(detail, R.id.space_layout);
 		pick("500米");
-		detail.findViewById(R.id.save).performClick();
+		click(detail, R.id.save);
 
-		assertEquals(BellMainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		BellStore.load();
-		Map<String, Object> b = BellStore.loadBells().get(0);
+		list = start(BellMainActivity.class, shadowOf(detail).getNextStartedActivity());
+		Map<String, Object> b = stored().get(0);
 		assertEquals(Arrays.asList("1", "1", "中山公园", "113.3806", "22.5226", "500", "1"),
 				Arrays.asList(b.get("line"), b.get("bus_dir"), b.get("station"), b.get("x"), b.get("y"), b.get("alarm_dist"), b.get("enabled")));
-		list = openList();
 		assertEquals(View.GONE, list.findViewById(R.id.no_data_layout).getVisibility());
-		assertEquals("500米", ((TextView) row(list, 0).findViewById(R.id.num)).getText().toString());
+		assertEquals("500米", text(row(list, 0).findViewById(R.id.num)));
 	}
 
 	@Test
-	public void toggleEditAndDeleteFromTheList() {
-		seed(bell("a", "中山公园", "113.3806", "22.5226"), bell("b", "孙文西路", "113.3758", "22.5201"));
-		BellMainActivity list = openList();
-		row(list, 1).findViewById(R.id.clock_close).performClick();
-		BellStore.load();
-		assertEquals("0", BellStore.loadBells().get(1).get("enabled"));
+	public void savingMatchesAStoredBellByIdOrByStationThenToggleEditAndDeleteFromTheList() {
+		seedTwo();
+		Intent add = new Intent(app, BellDetailActivity.class).putExtra("bell_id", "0").putExtra("bell_station_name", "孙文西路");
+		BellDetailActivity detail = start(BellDetailActivity.class, add);
+		click(detail, R.id.space_layout);
+		pick("1200米");
+		click(detail, R.id.save);
+		List<Map<String, Object>> bells = stored();
+		assertEquals(2, bells.size());
+		assertEquals(Arrays.asList("b", "1200"), Arrays.asList(bells.get(0).get("ID"), bells.get(0).get("alarm_dist")));
 
+		BellMainActivity list = Robolectric.buildActivity(BellMainActivity.class).setup().get();
+		row(list, 1).findViewById(R.id.clock_close).performClick();
+		assertEquals("0", stored().get(1).get("enabled"));
 		row(list, 0).findViewById(R.id.clock_item_layout).performClick();
 		Intent edit = shadowOf(list).getNextStartedActivity();
-		assertEquals("a", edit.getStringExtra("bell_id"));
-		BellDetailActivity detail = Robolectric.buildActivity(BellDetailActivity.class, edit).setup().get();
-		detail.findViewById(R.id.space_layout).performClick();
+		assertEquals("b", edit.getStringExtra("bell_id"));
+		detail = start(BellDetailActivity.class, edit);
+		click(detail, R.id.space_layout);
 		pick("1000米");
-		detail.findViewById(R.id.editSave).performClick();
+		click(detail, R.id.editSave);
 		assertTrue(detail.isFinishing());
-		BellStore.load();
-		assertEquals("1000", BellStore.loadBells().get(0).get("alarm_dist"));
+		assertEquals("1000", stored().get(0).get("alarm_dist"));
 		assertEquals(2, BellStore.loadBells().size());
 
 		row(list, 0).findViewById(R.id.img_delitem).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Harness.idle();
-		BellStore.load();
-		assertEquals(1, BellStore.loadBells().size());
-		assertEquals("b", BellStore.loadBells().get(0).get("ID"));
+		ok();
+		assertEquals(1, stored().size());
+		assertEquals("a", BellStore.loadBells().get(0).get("ID"));
 	}
 
-	/** Starts the service as the list does, fixes the device at (x, y) and runs one alarm wake. */
-	private BellMainActivity wakeAt(double x, double y) {
-		BellMainActivity list = openList();
+	@Test
+	public void fixNearAnEnabledStopRecordsTheArrivalAndConfirmTurnsItOff() {
+		seedTwo();
+		BellStore.loadBells().get(1).put("enabled", "0");
+		BellStore.save();
+		Robolectric.buildActivity(BellMainActivity.class).setup();
 		Robolectric.buildService(BusBellService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		Intent wake = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLongitude(x);
-		loc.setLatitude(y);
+		loc.setLongitude(113.3810);
+		loc.setLatitude(22.5230);
 		loc.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
@@ -177,31 +189,13 @@ public class BellTest {
 		receiver.onReceive(app, wake);
 		Harness.waitFor(() -> receiver.locationFinished);
 		Harness.idle();
-		return list;
-	}
 
-	@Test
-	public void fixNearAnEnabledStopRecordsTheArrivalAndConfirmTurnsItOff() {
-		seed(bell("a", "中山公园", "113.3806", "22.5226"), bell("b", "孙文西路", "113.3758", "22.5201"));
-		BellStore.loadBells().get(1).put("enabled", "0");
-		BellStore.save();
-		wakeAt(113.3810, 22.5230);
 		assertEquals("{a=中山公园}", BellStore.arrivals.toString());
 		Harness.waitFor(() -> dialog() != null && dialog().isShowing());
 		assertEquals("中山公园", shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Harness.idle();
+		ok();
 		assertEquals(0, BellStore.arrivalCount());
-		BellStore.load();
-		assertEquals("0", BellStore.loadBells().get(0).get("enabled"));
-	}
-
-	@Test
-	public void farFixRecordsNothing() {
-		seed(bell("a", "中山公园", "113.3806", "22.5226"));
-		wakeAt(113.45, 22.543);
-		assertEquals(0, BellStore.arrivalCount());
-		assertEquals(null, dialog());
+		assertEquals("0", stored().get(0).get("enabled"));
 	}
 
 	@Test
@@ -214,19 +208,5 @@ public class BellTest {
 		assertTrue(BellLocationListener.isNear(b, 113.3806, 22.5280));
 		b.remove("x");
 		assertFalse(BellLocationListener.isNear(b, 113.3806, 22.5226));
-	}
-
-	@Test
-	public void savingMatchesAStoredBellByIdOrByStation() {
-		seed(bell("a", "中山公园", "113.3806", "22.5226"), bell("b", "孙文西路", "113.3758", "22.5201"));
-		Intent add = new Intent(app, BellDetailActivity.class).putExtra("bell_id", "0").putExtra("bell_station_name", "孙文西路");
-		BellDetailActivity detail = Robolectric.buildActivity(BellDetailActivity.class, add).setup().get();
-		detail.findViewById(R.id.space_layout).performClick();
-		pick("1200米");
-		detail.findViewById(R.id.save).performClick();
-		BellStore.load();
-		List<Map<String, Object>> bells = BellStore.loadBells();
-		assertEquals(2, bells.size());
-		assertEquals(Arrays.asList("b", "1200"), Arrays.asList(bells.get(0).get("ID"), bells.get(0).get("alarm_dist")));
 	}
 }

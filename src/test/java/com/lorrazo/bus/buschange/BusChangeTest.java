@@ -45,13 +45,25 @@ public class BusChangeTest {
 		Harness.setUp();
 	}
 
-	static Intent waitStarted(Activity act) {
-		Harness.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static Intent started(Activity act) {
 		return shadowOf(act).getNextStartedActivity();
 	}
 
+	static Intent waitStarted(Activity act) {
+		Harness.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		return started(act);
+	}
+
+	static int marks(Activity a) {
+		return ((PlainMapView) a.findViewById(R.id.mapView)).marks.size();
+	}
+
 	static BusChangeQueryActivity query(String start, String end) {
-		BusChangeQueryActivity q = Robolectric.buildActivity(BusChangeQueryActivity.class).setup().get();
+		BusChangeQueryActivity q = open(BusChangeQueryActivity.class, null);
 		q.startInput.setText(start);
 		q.endInput.setText(end);
 		q.queryButton.performClick();
@@ -70,7 +82,7 @@ public class BusChangeTest {
 	public void plansNeedingAChangeAreListedAndOpenTheirSteps() {
 		Intent list = waitStarted(query("竹苑", "银通街"));
 		assertEquals(BusChangeResultActivity.class.getName(), list.getComponent().getClassName());
-		Activity result = Robolectric.buildActivity(BusChangeResultActivity.class, list).setup().get();
+		Activity result = open(BusChangeResultActivity.class, list);
 		AdapterView<?> plans = result.findViewById(R.id.list);
 		assertTrue(plans.getAdapter().getCount() > 0);
 		View row = plans.getAdapter().getView(0, null, plans);
@@ -78,38 +90,34 @@ public class BusChangeTest {
 		assertTrue(((TextView) row.findViewById(R.id.plan)).getText().toString().contains(" → "));
 
 		plans.performItemClick(null, 0, 0);
-		Intent detailIntent = shadowOf(result).getNextStartedActivity();
-		BusChangeDetailActivity detail = Robolectric.buildActivity(BusChangeDetailActivity.class, detailIntent).setup().get();
+		BusChangeDetailActivity detail = open(BusChangeDetailActivity.class, started(result));
 		LinearLayout steps = detail.findViewById(R.id.middle);
 		assertTrue(steps.getChildCount() >= 2);
 		assertTrue(((TextView) detail.findViewById(R.id.time)).getText().toString().matches("耗时:约\\d+分钟"));
 
 		// The first ride's line link opens that line.
 		TextView ride = (TextView) ((ViewGroup) ((ViewGroup) steps.getChildAt(0)).getChildAt(1)).getChildAt(0);
-		ClickableSpan[] links = ((Spanned) ride.getText()).getSpans(0, ride.length(), ClickableSpan.class);
-		links[0].onClick(ride);
-		assertEquals(BusLineResultActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		((Spanned) ride.getText()).getSpans(0, ride.length(), ClickableSpan.class)[0].onClick(ride);
+		assertEquals(BusLineResultActivity.class.getName(), started(detail).getComponent().getClassName());
 
 		detail.findViewById(R.id.footer_one).performClick();
-		Intent share = shadowOf(detail).getNextStartedActivity();
+		Intent share = started(detail);
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("竹苑→银通街；\n"));
 
 		// The map: the walk to the first stop, then all stops by the filter.
 		detail.findViewById(R.id.right_layout).performClick();
-		Intent mapIntent = shadowOf(detail).getNextStartedActivity();
-		BusChangeMapActivity map = Robolectric.buildActivity(BusChangeMapActivity.class, mapIntent).setup().get();
-		PlainMapView view = map.findViewById(R.id.mapView);
-		assertEquals(2, view.marks.size());
+		Intent mapIntent = started(detail);
+		BusChangeMapActivity map = open(BusChangeMapActivity.class, mapIntent);
+		assertEquals(2, marks(map));
 		map.findViewById(R.id.right_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		Intent all = shadowOf(map).getNextStartedActivity();
+		Intent all = started(map);
 		assertEquals(2, all.getIntExtra("mode", 0));
-		map = Robolectric.buildActivity(BusChangeMapActivity.class, all).setup().get();
 		ExchangePlan.RouteParser parser = new ExchangePlan.RouteParser();
 		parser.parse((String) MapUtil.fromString(mapIntent.getStringExtra("bus_exchang_plan")).get("exchgPlan"));
-		assertEquals(parser.getPassDepots().size() + 2, ((PlainMapView) map.findViewById(R.id.mapView)).marks.size());
+		assertEquals(parser.getPassDepots().size() + 2, marks(open(BusChangeMapActivity.class, all)));
 	}
 
 	@Test
@@ -117,7 +125,7 @@ public class BusChangeTest {
 		BusChangeQueryActivity q = query("竹苑", " ");
 		assertEquals("请输入目的地！", ShadowToast.getTextOfLatestToast());
 		Harness.idle();
-		assertNull(shadowOf(q).getNextStartedActivity());
+		assertNull(started(q));
 	}
 
 	@Test
@@ -128,14 +136,14 @@ public class BusChangeTest {
 		List<Map<String, Object>> plans = (List<Map<String, Object>>) MapUtil.fromString(list.getStringExtra("plans")).get("PLANS");
 		assertEquals("竹苑", plans.get(0).get("start"));
 		assertEquals("113.3741", plans.get(0).get("fx"));
-		AdapterView<?> history = Robolectric.buildActivity(BusChangeQueryActivity.class).setup().get().findViewById(R.id.history);
+		AdapterView<?> history = open(BusChangeQueryActivity.class, null).findViewById(R.id.history);
 		assertEquals("竹苑 → 银通街", history.getAdapter().getItem(0));
 	}
 
 	@Test
 	public void swapAndAPointPickedOnTheMap() {
 		setFix(113.3806, 22.5226);
-		BusChangeQueryActivity q = Robolectric.buildActivity(BusChangeQueryActivity.class).setup().get();
+		BusChangeQueryActivity q = open(BusChangeQueryActivity.class, null);
 		q.endInput.setText("银通街");
 		q.findViewById(R.id.switch_pic).performClick();
 		assertEquals("银通街", q.startInput.getText().toString());
@@ -144,9 +152,9 @@ public class BusChangeTest {
 		q.findViewById(R.id.showdialogTwo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(q).getNextStartedActivityForResult().intent;
-		MapPointSelectActivity select = Robolectric.buildActivity(MapPointSelectActivity.class, pick).setup().get();
+		MapPointSelectActivity select = open(MapPointSelectActivity.class, pick);
+		assertEquals(1, marks(select));
 		PlainMapView map = select.findViewById(R.id.mapView);
-		assertEquals(1, map.marks.size());
 		float px = map.toPixelX(113.3806), py = map.toPixelY(22.5226);
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));

@@ -38,6 +38,18 @@ public class BusLineTest {
 		StubServer.setNow(0);
 	}
 
+	static Activity result(Intent in) {
+		return Robolectric.buildActivity(BusLineResultActivity.class, in).setup().get();
+	}
+
+	static Intent line(String name, String options) {
+		return new Intent().putExtra("QueryBusName", name).putExtra("QueryBusDir", "0").putExtra("QueryOptions", options);
+	}
+
+	static BusLineQueryActivity query() {
+		return Robolectric.buildActivity(BusLineQueryActivity.class).setup().get();
+	}
+
 	static Intent startedFrom(Activity act) {
 		return shadowOf(act).getNextStartedActivity();
 	}
@@ -51,29 +63,35 @@ public class BusLineTest {
 	}
 
 	@Test
-	public void typedLineShowsItsStopsAndTheOtherDirection() {
-		BusLineQueryActivity query = Robolectric.buildActivity(BusLineQueryActivity.class).setup().get();
+	public void typedLineShowsItsStopsAndTheOtherDirectionAndGoesIntoTheHistoryUnlessNoHist() {
+		BusLineQueryActivity query = query();
 		((TextView) query.findViewById(R.id.start_input)).setText("1");
 		query.findViewById(R.id.query_ok).performClick();
 		Intent next = startedFrom(query);
 		assertEquals(BusLineResultActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("QueryBusName"));
 
-		Activity result = Robolectric.buildActivity(BusLineResultActivity.class, next).setup().get();
+		Activity result = result(next);
 		assertEquals("1. 富华总站", row(result, 0, R.id.textViewStationName));
 		AdapterView<?> list = result.findViewById(R.id.list);
 		assertEquals(7, list.getAdapter().getCount());
 		result.findViewById(R.id.switch_up_down).performClick();
 		Harness.waitFor(() -> "1. 博爱医院".equals(row(result, 0, R.id.textViewStationName)));
+
+		row(result(line("3", "[NOHIST]")), 0, R.id.textViewStationName);
+		query = query();
+		AdapterView<?> history = query.findViewById(R.id.history);
+		assertEquals(1, history.getAdapter().getCount());
+		history.performItemClick(null, 0, 0);
+		assertEquals("1", startedFrom(query).getStringExtra("QueryBusName"));
 	}
 
 	@Test
 	public void unknownLineAndEmptyInputAreToldAndOpenNothing() {
-		Intent in = new Intent().putExtra("QueryBusName", "99").putExtra("QueryBusDir", "0");
-		Robolectric.buildActivity(BusLineResultActivity.class, in).setup();
+		result(line("99", null));
 		Harness.waitFor(() -> "没有找到该线路".equals(ShadowToast.getTextOfLatestToast()));
 
-		BusLineQueryActivity query = Robolectric.buildActivity(BusLineQueryActivity.class).setup().get();
+		BusLineQueryActivity query = query();
 		query.findViewById(R.id.query_ok).performClick();
 		assertEquals("请输入线路名称！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(query).getNextStartedActivity());
@@ -81,7 +99,7 @@ public class BusLineTest {
 
 	@Test
 	public void realTimeGridOpensTheTappedLineWithItsBuses() {
-		// 06:36: the 06:30 buses of line 1 (3 minutes a stop) are at the third stop.
+		// 06:36: the 06:30 buses of line 1 are at the third stop.
 		StubServer.setNow(LocalDate.now().atTime(6, 36).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		RtBusLineQueryActivity rt = Robolectric.buildActivity(RtBusLineQueryActivity.class).setup().get();
 		AdapterView<?> grid = rt.findViewById(R.id.ct_field_linelist);
@@ -91,31 +109,8 @@ public class BusLineTest {
 		Intent next = startedFrom(rt);
 		assertEquals("1", next.getStringExtra("QueryBusName"));
 
-		Activity result = Robolectric.buildActivity(BusLineResultActivity.class, next).setup().get();
+		Activity result = result(next);
 		assertEquals("", row(result, 1, R.id.inStationTime));
 		assertEquals("车辆到站", row(result, 2, R.id.inStationTime));
-	}
-
-	@Test
-	public void resultsGoIntoTheHistoryUnlessNoHist() {
-		Intent in = new Intent().putExtra("QueryBusName", "3").putExtra("QueryBusDir", "0").putExtra("QueryOptions", "[NOHIST]");
-		row(Robolectric.buildActivity(BusLineResultActivity.class, in).setup().get(), 0, R.id.textViewStationName);
-		in = new Intent().putExtra("QueryBusName", "2").putExtra("QueryBusDir", "0").putExtra("QueryOptions", "");
-		row(Robolectric.buildActivity(BusLineResultActivity.class, in).setup().get(), 0, R.id.textViewStationName);
-
-		BusLineQueryActivity query = Robolectric.buildActivity(BusLineQueryActivity.class).setup().get();
-		AdapterView<?> history = query.findViewById(R.id.history);
-		assertEquals(1, history.getAdapter().getCount());
-		history.performItemClick(null, 0, 0);
-		assertEquals("2", startedFrom(query).getStringExtra("QueryBusName"));
-	}
-
-	@Test
-	public void panelModeShowsOnlyTheQueryPanel() {
-		Intent in = new Intent().putExtra("queryPanelOnly", true);
-		BusLineQueryActivity query = Robolectric.buildActivity(BusLineQueryActivity.class, in).setup().get();
-		assertEquals(View.GONE, query.findViewById(R.id.headerLayout).getVisibility());
-		assertEquals(View.GONE, query.findViewById(R.id.bus_query_switch).getVisibility());
-		assertEquals(View.GONE, query.findViewById(R.id.historyLayout).getVisibility());
 	}
 }

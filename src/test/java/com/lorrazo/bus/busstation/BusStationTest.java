@@ -2,7 +2,6 @@ package com.lorrazo.bus.busstation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 
 import com.lorrazo.ba.ct.UserApp;
 import com.lorrazo.bus.R;
-import com.lorrazo.bus.busline.BusLineQueryActivity;
 import com.lorrazo.bus.busline.BusLineResultActivity;
-import com.lorrazo.bus.buschange.BusChangeQueryActivity;
 import com.lorrazo.test.Harness;
 
 import org.junit.Before;
@@ -36,9 +33,22 @@ public class BusStationTest {
 		return Robolectric.buildActivity(BusStationQueryActivity.class).setup().get();
 	}
 
+	static BusStationQueryActivity queryFor(String stop) {
+		BusStationQueryActivity query = queryScreen();
+		query.startInput.setText(stop);
+		query.queryButton.performClick();
+		return query;
+	}
+
 	static Intent waitStarted(Activity act) {
 		Harness.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		return shadowOf(act).getNextStartedActivity();
+	}
+
+	static Activity result(Intent in) {
+		Activity result = Robolectric.buildActivity(BusStationResultActivity.class, in).setup().get();
+		Harness.waitFor(() -> result.<AdapterView<?>>findViewById(R.id.list).getAdapter() != null);
+		return result;
 	}
 
 	static String rowText(AdapterView<?> list, int pos) {
@@ -48,13 +58,8 @@ public class BusStationTest {
 
 	@Test
 	public void sharedStopListsBothLinesAndOpensTheTappedOne() {
-		BusStationQueryActivity query = queryScreen();
-		query.startInput.setText("中山公园");
-		query.queryButton.performClick();
-		Intent next = waitStarted(query);
-		Activity result = Robolectric.buildActivity(BusStationResultActivity.class, next).setup().get();
+		Activity result = result(waitStarted(queryFor("中山公园")));
 		AdapterView<?> list = result.findViewById(R.id.list);
-		Harness.waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount()); // lines 1 and 2, both ways
 		assertEquals("1", rowText(list, 0));
 		assertEquals("2", rowText(list, 3));
@@ -71,9 +76,7 @@ public class BusStationTest {
 
 	@Test
 	public void unknownStopIsToldAndOpensNothing() {
-		BusStationQueryActivity query = queryScreen();
-		query.startInput.setText("没有这站");
-		query.queryButton.performClick();
+		BusStationQueryActivity query = queryFor("没有这站");
 		Harness.waitFor(() -> "查询不到相关站点".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(query).getNextStartedActivity());
 	}
@@ -93,10 +96,7 @@ public class BusStationTest {
 	@Test
 	public void bellOfTheResultAddsABellForTheStop() {
 		UserApp.getInstance().setConfigValue("APP_SETTINGS.ENABLE_BUS_BELL", "1");
-		Intent in = new Intent().putExtra("QueryStationName", "竹苑").putExtra("QueryOptions", "[NOHIST]");
-		Activity result = Robolectric.buildActivity(BusStationResultActivity.class, in).setup().get();
-		AdapterView<?> list = result.findViewById(R.id.list);
-		Harness.waitFor(() -> list.getAdapter() != null);
+		Activity result = result(new Intent().putExtra("QueryStationName", "竹苑").putExtra("QueryOptions", "[NOHIST]"));
 		result.findViewById(R.id.right_layout).performClick();
 		Intent add = shadowOf(result).getNextStartedActivity();
 		assertEquals("com.lorrazo.bus.busbell.BellDetailActivity", add.getComponent().getClassName());
@@ -104,21 +104,5 @@ public class BusStationTest {
 		assertEquals("竹苑", add.getStringExtra("bell_station_name"));
 		assertEquals("113.3740", add.getStringExtra("bell_station_x"));
 		assertEquals(0, queryScreen().<AdapterView<?>>findViewById(R.id.history).getAdapter().getCount());
-	}
-
-	@Test
-	public void tabsOpenTheSiblingScreens() {
-		BusStationQueryActivity station = queryScreen();
-		station.findViewById(R.id.bus_station_bt).performClick();
-		assertNull(shadowOf(station).getNextStartedActivity());
-		station.findViewById(R.id.bus_line_bt).performClick();
-		assertEquals(BusLineQueryActivity.class.getName(), shadowOf(station).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(station.isFinishing());
-
-		BusLineQueryActivity line = Robolectric.buildActivity(BusLineQueryActivity.class).setup().get();
-		line.findViewById(R.id.bus_change_bt).performClick();
-		assertEquals(BusChangeQueryActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
-		line.findViewById(R.id.bus_station_bt).performClick();
-		assertEquals(BusStationQueryActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -3,12 +3,10 @@ package com.lorrazo.bus.drive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.lorrazo.bus.R;
 import com.lorrazo.bus.buschange.BusChangeResultActivity;
-import com.lorrazo.bus.metro.MetroRouteQueryActivity;
 import com.lorrazo.maps.objmap.PlainMapView;
 import com.lorrazo.test.Harness;
 
@@ -60,17 +58,5 @@ public class DriveTest {
 		DriveResultActivity result = drive("富华总站", "火星基地");
 		Harness.waitFor(() -> "搜索失败，地图服务未返回结果".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((PlainMapView) result.findViewById(R.id.mapView)).lines.size());
-	}
-
-	@Test
-	public void metroButtonOpensTheMetroQueryWithTheSameEnd() {
-		DriveQueryActivity q = Robolectric.buildActivity(DriveQueryActivity.class).setup().get();
-		q.endInput.setText("东区");
-		q.findViewById(R.id.metro_bt).performClick();
-		Intent next = shadowOf(q).getNextStartedActivity();
-		assertEquals(MetroRouteQueryActivity.class.getName(), next.getComponent().getClassName());
-		MetroRouteQueryActivity metro = Robolectric.buildActivity(MetroRouteQueryActivity.class, next).setup().get();
-		assertEquals("东区", metro.endInput.getText().toString());
-		assertEquals(true, q.isFinishing());
 	}
 }

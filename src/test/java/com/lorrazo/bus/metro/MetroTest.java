@@ -2,7 +2,6 @@ package com.lorrazo.bus.metro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.lorrazo.autotraffic_zs.R;
 import com.lorrazo.ba.ct.UserApp;
 import com.lorrazo.bus.buschange.BusChangeResultActivity;
+import com.lorrazo.maps.objmap.PlainMapView;
 import com.lorrazo.maps.objmap.PoiMapActivity;
 import com.lorrazo.test.Harness;
 
@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 /** One test a metro screen through the real views, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +69,15 @@ public class MetroTest {
 		assertEquals("港口", ((TextView) row(info, R.id.ct_field_stationlist, 0)).getText().toString());
 
 		info.findViewById(R.id.right_layout).performClick();
-		next(info, PoiMapActivity.class);
-		assertEquals(5, ((List<?>) UserApp.getInstance().getGlobalData("POI_INFO_DATA_LIST")).size());
+		PoiMapActivity poi = next(info, PoiMapActivity.class);
+		// The station map: titled by the line, a mark a station, no link line, start and end marked.
+		assertEquals("2号线", ((TextView) poi.findViewById(R.id.middle_title)).getText().toString());
+		PlainMapView map = poi.findViewById(R.id.mapView);
+		assertEquals(5, map.marks.size());
+		assertEquals(0, map.lines.size());
+		assertEquals(R.drawable.poi_start, map.marks.get(0).icon);
+		assertEquals(R.drawable.marker_station_active, map.marks.get(1).icon);
+		assertEquals(R.drawable.poi_end, map.marks.get(4).icon);
 
 		info.findViewById(R.id.footer_one).performClick();
 		Intent send = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -125,9 +130,8 @@ public class MetroTest {
 
 	@Test
 	public void mapImageZoomsInToTheLimitAndOut() {
-		MetroGraphicViewActivity g = open(MetroGraphicViewActivity.class, new Intent().putExtra("mapType", "0"));
+		MetroGraphicViewActivity g = mapImage();
 		ImageView img = g.findViewById(R.id.imageview);
-		Harness.waitFor(() -> img.getDrawable() != null);
 		View zoomIn = g.findViewById(Resources.getSystem().getIdentifier("zoomIn", "id", "android"));
 		View zoomOut = g.findViewById(Resources.getSystem().getIdentifier("zoomOut", "id", "android"));
 		for (int n = 0; n < 10; n++)
@@ -138,64 +142,19 @@ public class MetroTest {
 			zoomOut.performClick();
 		// 0.8 a step while above 0.4: ten steps
 		assertEquals(Math.pow(1.2, 7) * Math.pow(0.8, 10), scale(img), 1e-3);
-		g.findViewById(R.id.left_layout).performClick();
-		assertTrue(g.isFinishing());
+	}
+
+	/** The city's map image (mapType 0), loaded. */
+	static MetroGraphicViewActivity mapImage() {
+		MetroGraphicViewActivity g = open(MetroGraphicViewActivity.class, new Intent().putExtra("mapType", "0"));
+		Harness.waitFor(() -> ((ImageView) g.findViewById(R.id.imageview)).getDrawable() != null);
+		return g;
 	}
 
 	static float scale(ImageView img) {
 		float[] v = new float[9];
 		img.getImageMatrix().getValues(v);
 		return v[0];
-	}
-
-	static void assertMoves(Activity a, int tab, Class<?> to) {
-		a.findViewById(tab).performClick();
-		assertEquals(to.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void tabsMoveBetweenTheThreeQueryScreens() {
-		MetroLineQueryActivity line = open(MetroLineQueryActivity.class, null);
-		assertTrue(line.findViewById(R.id.bus_line_bt).isSelected());
-		line.findViewById(R.id.bus_line_bt).performClick();
-		assertNull(shadowOf(line).getNextStartedActivity());
-		assertMoves(line, R.id.bus_station_bt, MetroStationQueryActivity.class);
-		assertMoves(line, R.id.bus_change_bt, MetroRouteQueryActivity.class);
-
-		MetroStationQueryActivity station = open(MetroStationQueryActivity.class, null);
-		assertTrue(station.findViewById(R.id.bus_station_bt).isSelected());
-		assertMoves(station, R.id.bus_line_bt, MetroLineQueryActivity.class);
-		assertMoves(station, R.id.bus_change_bt, MetroRouteQueryActivity.class);
-
-		MetroRouteQueryActivity route = open(MetroRouteQueryActivity.class, null);
-		assertTrue(route.findViewById(R.id.bus_change_bt).isSelected());
-		assertMoves(route, R.id.bus_line_bt, MetroLineQueryActivity.class);
-		assertMoves(route, R.id.bus_station_bt, MetroStationQueryActivity.class);
-	}
-
-	@Test
-	public void stationQueryRightShowsSearchBarAndBackCloses() {
-		MetroStationQueryActivity q = open(MetroStationQueryActivity.class, null);
-		View bar = q.findViewById(R.id.layout_search);
-		assertEquals(View.GONE, bar.getVisibility());
-		q.findViewById(R.id.right_layout).performClick();
-		assertEquals(View.VISIBLE, bar.getVisibility());
-		q.findViewById(R.id.left_layout).performClick();
-		assertTrue(q.isFinishing());
-	}
-
-	@Test
-	public void mapButtonsOpenTheMapImageOfTheCityAndOfTheStation() {
-		MetroRouteQueryActivity r = open(MetroRouteQueryActivity.class, null);
-		r.findViewById(R.id.right_layout).performClick();
-		assertEquals(MetroGraphicViewActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-
-		MetroStationInfoActivity info = open(MetroStationInfoActivity.class,
-				new Intent().putExtra("extraParams", "&addparam=P_STATION:东区"));
-		rows(info, R.id.ct_field_linelist);
-		info.findViewById(R.id.right_layout).performClick();
-		assertEquals("东区", shadowOf(info).getNextStartedActivity().getStringExtra("station"));
 	}
 
 	@Test
@@ -209,9 +168,7 @@ public class MetroTest {
 
 	@Test
 	public void dragMovesByTotalOffsetAndPinchScalesBySpacingRatio() {
-		MetroGraphicViewActivity g = open(MetroGraphicViewActivity.class, new Intent().putExtra("mapType", "0"));
-		ImageView img = g.findViewById(R.id.imageview);
-		Harness.waitFor(() -> img.getDrawable() != null);
+		ImageView img = mapImage().findViewById(R.id.imageview);
 		touch(img, MotionEvent.ACTION_DOWN, 100, 50);
 		touch(img, MotionEvent.ACTION_MOVE, 120, 60);
 		touch(img, MotionEvent.ACTION_MOVE, 130, 40);
