@@ -2,6 +2,8 @@ package com.lorrazo.common.switchcity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +41,36 @@ public class SwitchCityActivity extends Activity {
 	public Map<String, Integer> letterIndexMap = new HashMap<String, Integer>();
 	public String[] letterSections = new String[0];
 	public CityListLoader cityListLoader = new CityListLoader();
+	private List<Map<String, String>> allRows = new ArrayList<Map<String, String>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layoutId);
 		findViews();
+		if (SearchView instanceof TextView)
+			((TextView) SearchView).addTextChangedListener(new SearchWatcher());
 		cityListLoader.load(this);
+	}
+
+	/** The search box lists the loaded rows whose NAME holds the typed text. */
+	final class SearchWatcher implements TextWatcher {
+		@Override
+		public void afterTextChanged(Editable text) {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> row : allRows)
+				if (TypeUtil.toStr(row.get("NAME")).contains(text.toString().trim()))
+					rows.add(row);
+			showCityList(rows);
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
 	}
 
 	/** Looks up the views of the layout. */
@@ -71,6 +96,7 @@ public class SwitchCityActivity extends Activity {
 	}
 
 	private void showRows(List<Map<String, String>> rows) {
+		allRows = rows;
 		showCityList(rows);
 		if (letterListView == null)
 			return;

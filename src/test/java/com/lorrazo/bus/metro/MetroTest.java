@@ -91,7 +91,10 @@ public class MetroTest {
 		// 长江 大信 东区 港口 ...: D heads row 1, row 2 shares it
 		assertEquals(Integer.valueOf(1), q.letterIndexMap.get("D"));
 		assertEquals(View.GONE, row(q, R.id.list_view, 2).findViewById(R.id.letter).getVisibility());
-		View row = row(q, R.id.list_view, 7);
+		q.findViewById(R.id.right_layout).performClick();
+		((TextView) q.findViewById(R.id.search)).setText("兴中");
+		assertEquals(1, rows(q, R.id.list_view).getCount());
+		View row = row(q, R.id.list_view, 0);
 		assertEquals("兴中广场", ((TextView) row.findViewById(R.id.city_name)).getText().toString());
 		row.findViewById(R.id.relative).performClick();
 
