@@ -3,7 +3,7 @@ package com.lorrazo.bus.buschange;
 import com.lorrazo.ba.ctact.CtActEnvHelper;
 
 /**
- * Tag URLs of the transfer screen: none is handled here, each goes to AppUrlManager.
+ * Tag URLs of the transfer screen: "app://back/" (the back area) closes it; others go to AppUrlManager.
  */
 final class CtTagUiListener implements CtActEnvHelper.OnTagUrlListener {
 	final BusChangeQueryActivity activity;
@@ -13,6 +13,9 @@ final class CtTagUiListener implements CtActEnvHelper.OnTagUrlListener {
 	}
 
 	public boolean onTagUrl(String url) {
-		return false;
+		boolean back = url.startsWith("app://back/");
+		if (back)
+			activity.finish();
+		return back;
 	}
 }
