@@ -3,6 +3,7 @@ package com.lorrazo.bus.metro;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.lorrazo.ba.ct.UserApp;
 import com.lorrazo.bus.R;
@@ -50,6 +51,7 @@ public class MetroRouteQueryActivity extends BusChangeQueryActivity
         stationButton.setOnClickListener(new RouteQueryStationClickListener(this));
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.right_layout);
         rl.setOnClickListener(new RouteQueryRightClickListener(this));
+        ((TextView) rl.getChildAt(0)).setText("线路图");
     }
 
     @Override
