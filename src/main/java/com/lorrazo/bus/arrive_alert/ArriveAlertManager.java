@@ -123,6 +123,8 @@ public final class ArriveAlertManager {
                     .setPositiveButton("确定", null).create());
         else
             UserApp.showToast(msg);
+        if (activity instanceof ArriveAlertMainActivity)
+            ((ArriveAlertMainActivity) activity).refreshList();
         if ("1".equals(bell.get("vibrate")))
             ((Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1000);
         if ("1".equals(bell.get("ring"))) {
