@@ -44,7 +44,9 @@ public class BusBellService extends Service {
 
 	@Override
 	public void onDestroy() {
-		alarmManager().cancel(timerIntent());
+		// Enabled bells keep being checked after the service is stopped (the app may be hidden).
+		if (BellStore.getActiveBellCount() == 0)
+			alarmManager().cancel(timerIntent());
 		super.onDestroy();
 	}
 
