@@ -162,7 +162,14 @@ public class UserApp {
 	}
 
 	public static AlertDialog.Builder createDialogBuilder(Context context) {
-		return new AlertDialog.Builder(context);
+		return new AlertDialog.Builder(dialogContext(context));
+	}
+
+	/** A panel of the main screen (a child of an ActivityGroup) has no window of its own: its dialogs go on the parent's. */
+	public static Context dialogContext(Context context) {
+		if (context instanceof Activity && ((Activity) context).getParent() != null)
+			return ((Activity) context).getParent();
+		return context;
 	}
 
 	public static void showDialog(Dialog dialog) {

@@ -130,7 +130,7 @@ public class CtDataLoader {
 		text.setText(message);
 		text.setPadding(20, 0, 0, 0);
 		box.addView(text);
-		Dialog d = new Dialog(context);
+		Dialog d = new Dialog(UserApp.dialogContext(context));
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(box);
 		d.show();
