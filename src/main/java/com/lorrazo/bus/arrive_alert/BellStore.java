@@ -2,13 +2,13 @@ package com.lorrazo.bus.arrive_alert;
 
 import android.content.Context;
 
+import com.lorrazo.ba.ct.MapUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +26,7 @@ public final class BellStore {
      * Returns the shared list, read from storage once per application; callers edit it in place
      * and then call saveBells.
      */
+    @SuppressWarnings("unchecked")
     public static synchronized List<Map<String, Object>> loadBells(Context ctx) {
         if (loadedFor == ctx.getApplicationContext())
             return bells;
@@ -33,16 +34,7 @@ public final class BellStore {
         bells.clear();
         String text = ctx.getSharedPreferences("arrive_alert", Context.MODE_PRIVATE).getString("bells", "[]");
         try {
-            JSONArray arr = new JSONArray(text);
-            for (int i = 0; i < arr.length(); i++) {
-                JSONObject obj = arr.getJSONObject(i);
-                Map<String, Object> bell = new HashMap<String, Object>();
-                for (Iterator<String> it = obj.keys(); it.hasNext();) {
-                    String key = it.next();
-                    bell.put(key, obj.getString(key));
-                }
-                bells.add(bell);
-            }
+            bells.addAll((List<Map<String, Object>>) MapUtil.fromJson(new JSONArray(text)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.lorrazo.bus.busbell;
 
 import android.content.SharedPreferences;
 
+import com.lorrazo.ba.ct.MapUtil;
 import com.lorrazo.ba.ct.UserApp;
 
 import org.json.JSONArray;
@@ -9,8 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,23 +53,14 @@ public class BellStore {
 		return arr.toString();
 	}
 
+	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> parse(String json) {
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		try {
-			JSONArray arr = new JSONArray(json);
-			for (int i = 0; i < arr.length(); i++) {
-				JSONObject o = arr.getJSONObject(i);
-				Map<String, Object> b = new HashMap<String, Object>();
-				for (Iterator<String> it = o.keys(); it.hasNext();) {
-					String k = it.next();
-					b.put(k, o.getString(k));
-				}
-				list.add(b);
-			}
+			return (List<Map<String, Object>>) MapUtil.fromJson(new JSONArray(json));
 		} catch (JSONException e) {
 			UserApp.log("bus bell store: " + e);
+			return new ArrayList<Map<String, Object>>();
 		}
-		return list;
 	}
 
 	public static int arrivalCount() {
