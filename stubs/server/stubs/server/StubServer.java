@@ -18,7 +18,7 @@ import java.util.*;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-/** Small HTTP server on 127.0.0.1 that answers the app's cvId requests (see the table in the team contract). */
+/** Small HTTP server on 127.0.0.1 that answers the app's cvId requests. */
 public class StubServer {
 	private static final List<Map<String, String>> CLICKS = Collections.synchronizedList(new ArrayList<>());
 	private static volatile long now = -1;
@@ -153,7 +153,7 @@ public class StubServer {
 			double[] pt = {num(p.get("P_X")), num(p.get("P_Y"))};
 			String best = null;
 			for (String n : busStops) if (best == null || dist(pt, n) < dist(pt, best)) best = n;
-			return m("NAME", best, "X", stops.get(best)[0], "Y", stops.get(best)[1], "DIST", String.valueOf(Math.round(dist(pt, best))));
+			return m("NAME", best);
 		}
 		case "710005": {
 			List<Object> l = new ArrayList<>();
@@ -162,10 +162,7 @@ public class StubServer {
 		}
 		case "710006": {
 			String sx = p.get("P_SX"), sy = p.get("P_SY"), ex = p.get("P_EX"), ey = p.get("P_EY");
-			double[] a = {num(sx), num(sy)}, c = {num(ex), num(sy)}, b = {num(ex), num(ey)};
-			long len = Math.round(dist(a, c) + dist(c, b));
-			return m("ROUTES", List.of(m("LENGTH", String.valueOf(len), "TIME", String.valueOf(Math.max(1, Math.round(len / 500.0))),
-					"POINTS", sx + "," + sy + ";" + ex + "," + sy + ";" + ex + "," + ey)));
+			return m("ROUTES", List.of(m("POINTS", sx + "," + sy + ";" + ex + "," + sy + ";" + ex + "," + ey)));
 		}
 		case "610170": return m("DataBand_CityList", data.get("cities"));
 		case "610173": return m("DataBand_CityList", data.get("metroCities"));

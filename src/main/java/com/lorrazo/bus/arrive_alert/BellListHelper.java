@@ -6,10 +6,7 @@ import com.lorrazo.bus.common.helpers.BellAdapterHelper;
 
 /** The detail screen's line helper (bellManager). */
 final class BellListHelper extends BellAdapterHelper {
-    final ArriveAlertDetailActivity outer;
-
     BellListHelper(ArriveAlertDetailActivity outer, Activity activity) {
         super(activity);
-        this.outer = outer;
     }
 }

@@ -9,12 +9,9 @@ import com.lorrazo.maps.objmap.GeoHelper;
  */
 final class MapPointQueryCallback implements GeoHelper.OnAddressListener {
 	final BusStationQueryController controller;
-	final double x, y;
 
 	MapPointQueryCallback(BusStationQueryController controller, double x, double y) {
 		this.controller = controller;
-		this.x = x;
-		this.y = y;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One planned drive route: length (m), time (min) and its points. The search is asked of the
+ * One planned drive route: its points. The search is asked of the
  * server (cvId 710006); an end without coordinates first takes those of the first place that the
  * place search (cvId 710005) finds for its name, and none found fails the search.
  */
@@ -25,7 +25,6 @@ public class MapRoute {
 		void onRoutesError();
 	}
 
-	public String length, time;
 	public double[] xs, ys;
 
 	public static void search(final Activity activity, final MapPoint start, final MapPoint end, final OnRouteSearchListener listener) {
@@ -38,8 +37,6 @@ public class MapRoute {
 				List<MapRoute> routes = new ArrayList<MapRoute>();
 				for (Map<String, Object> row : rows) {
 					MapRoute r = new MapRoute();
-					r.length = TypeUtil.toStr(row.get("LENGTH"));
-					r.time = TypeUtil.toStr(row.get("TIME"));
 					String[] pts = TypeUtil.toStr(row.get("POINTS")).split(";");
 					r.xs = new double[pts.length];
 					r.ys = new double[pts.length];

@@ -12,6 +12,5 @@ public class MapPoint {
 	public void setX(String x) { this.x = x; }
 	public String getY() { return y; }
 	public void setY(String y) { this.y = y; }
-	public String getType() { return type; }
 	public void setType(String type) { this.type = type; }
 }
