@@ -27,10 +27,9 @@ public class BusLineQueryActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Subclasses replace the state and the views through these two methods.
+		// Subclasses replace the state and the views (with the tabs) through these two methods.
 		createQueryState();
 		initViews();
-		BusTabs.setupTabs(this, 1);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.getBoolean("queryPanelOnly")) {
 			findViewById(R.id.headerLayout).setVisibility(View.GONE);
@@ -52,6 +51,7 @@ public class BusLineQueryActivity extends Activity implements View.OnClickListen
 		back.setOnClickListener(this);
 		startInput = (EditText) findViewById(R.id.start_input);
 		findViewById(R.id.query_ok).setOnClickListener(this);
+		BusTabs.setupTabs(this, 1);
 	}
 
 	/** The back area and the query button. */

@@ -105,6 +105,8 @@ public class BusLineTest {
 		AdapterView<?> grid = rt.findViewById(R.id.ct_field_linelist);
 		Harness.waitFor(() -> grid.getAdapter() != null);
 		assertEquals(4, grid.getAdapter().getCount()); // K1 has no real-time service
+		rt.findViewById(R.id.middle_title).performClick(); // no city switch here: the grid is loaded once
+		assertNull(startedFrom(rt));
 		grid.performItemClick(null, 0, 0);
 		Intent next = startedFrom(rt);
 		assertEquals("1", next.getStringExtra("QueryBusName"));
