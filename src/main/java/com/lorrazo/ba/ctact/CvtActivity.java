@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * A server-driven list screen: doInit() sets up cvtDataLoader, afterCtInit() runs, then the data
  * loads into layout cvt_act_&lt;WMCVT_ENNAME&gt; (content the screen set itself is kept) and
- * afterCtViewRefresh() runs. On resume the data loads again when a watched expression has changed.
+ * afterCtViewRefresh() runs. On resume, when a watched expression has changed, afterCtInit() runs
+ * again and the data loads again.
  */
 public class CvtActivity extends Activity {
 	public CvtDataLoader cvtDataLoader;
@@ -32,8 +33,10 @@ public class CvtActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (cvtDataLoader != null && ctActivityHelper.exprWatcher.changed(this))
+		if (cvtDataLoader != null && ctActivityHelper.exprWatcher.changed(this)) {
+			afterCtInit();
 			cvtDataLoader.loadData(0);
+		}
 	}
 
 	public CvtDataLoader createDataLoader() {

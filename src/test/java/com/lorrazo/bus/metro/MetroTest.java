@@ -117,6 +117,7 @@ public class MetroTest {
 
 		c.pause().resume();
 		Harness.waitFor(() -> ((ListView) q.findViewById(R.id.ct_field_linelist)).getAdapter().getCount() == 0);
+		assertEquals("广州", ((TextView) q.findViewById(R.id.middle_title)).getText().toString());
 	}
 
 	@Test
