@@ -27,8 +27,4 @@ final class AdClickLogListener implements CtDataLoader.OnCtDataEvent {
 	public final void onDataLoaded(CtDataLoader loader) {
 		UserApp.log("adimg_click_log: done");
 	}
-
-	@Override
-	public final void afterFetchData() {
-	}
 }

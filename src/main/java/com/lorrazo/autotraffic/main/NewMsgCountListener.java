@@ -16,10 +16,6 @@ final class NewMsgCountListener implements CtDataLoader.OnCtDataEvent {
 	}
 
 	@Override
-	public final void onDataCanceled() {
-	}
-
-	@Override
 	public final void onDataError(String message) {
 		UserApp.log("new message count: " + message);
 	}
@@ -29,9 +25,5 @@ final class NewMsgCountListener implements CtDataLoader.OnCtDataEvent {
 		UserApp app = UserApp.getInstance();
 		app.setConfigValue("APP_INFO.NEW_MSG_COUNT." + app.getUserId(),
 				TypeUtil.toStr(loader.getCurrentDataMap().get("NEW_MSG_COUNT")));
-	}
-
-	@Override
-	public final void afterFetchData() {
 	}
 }

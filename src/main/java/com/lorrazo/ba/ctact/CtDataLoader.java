@@ -33,13 +33,15 @@ import java.util.Map;
  */
 public class CtDataLoader {
 	public interface OnCtDataEvent {
-		void onDataCanceled();
+		default void onDataCanceled() {
+		}
 
 		void onDataError(String error);
 
 		void onDataLoaded(CtDataLoader loader);
 
-		void afterFetchData();
+		default void afterFetchData() {
+		}
 	}
 
 	private static final Map<String, Object[]> cache = new HashMap<String, Object[]>();

@@ -155,10 +155,6 @@ public class CvActivity extends Activity {
 		}
 
 		@Override
-		public void onDataCanceled() {
-		}
-
-		@Override
 		public void onDataError(String error) {
 			UserApp.showToast(act, error);
 		}
@@ -169,10 +165,6 @@ public class CvActivity extends Activity {
 				((CvActivity) act).showData(loader);
 			else
 				((CvtActivity) act).showData(loader);
-		}
-
-		@Override
-		public void afterFetchData() {
 		}
 	}
 }

@@ -153,13 +153,5 @@ public final class ArriveAlertManager {
         @Override
         public void onDataError(String error) {
         }
-
-        @Override
-        public void onDataCanceled() {
-        }
-
-        @Override
-        public void afterFetchData() {
-        }
     }
 }

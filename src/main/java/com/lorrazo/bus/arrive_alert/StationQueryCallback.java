@@ -22,12 +22,4 @@ final class StationQueryCallback implements CtDataLoader.OnCtDataEvent {
     public final void onDataError(String error) {
         UserApp.showToast(activity, error);
     }
-
-    @Override
-    public final void onDataCanceled() {
-    }
-
-    @Override
-    public final void afterFetchData() {
-    }
 }

@@ -14,10 +14,6 @@ final class BusQueryCallback implements CtDataLoader.OnCtDataEvent {
 	}
 
 	@Override
-	public void onDataCanceled() {
-	}
-
-	@Override
 	public void onDataError(String error) {
 		UserApp.showToast(activity, error);
 	}
@@ -25,9 +21,5 @@ final class BusQueryCallback implements CtDataLoader.OnCtDataEvent {
 	@Override
 	public void onDataLoaded(CtDataLoader loader) {
 		activity.showStationChoices((List<?>) loader.getCurrentDataMap().get("Stations"));
-	}
-
-	@Override
-	public void afterFetchData() {
 	}
 }

@@ -58,10 +58,4 @@ public class PlaceSearchActivity extends ListActivity implements CtDataLoader.On
 	public void onDataError(String message) {
 		UserApp.showToast(this, message);
 	}
-
-	public void onDataCanceled() {
-	}
-
-	public void afterFetchData() {
-	}
 }

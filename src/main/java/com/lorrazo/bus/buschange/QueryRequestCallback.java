@@ -35,10 +35,4 @@ public class QueryRequestCallback implements CtDataLoader.OnCtDataEvent {
 	public void onDataError(String message) {
 		UserApp.showToast(controller.activity, "查询失败：" + message);
 	}
-
-	public void onDataCanceled() {
-	}
-
-	public void afterFetchData() {
-	}
 }

@@ -96,12 +96,4 @@ public class BusLineResultActivity extends Activity implements CtDataLoader.OnCt
 	public void onDataError(String error) {
 		UserApp.showToast(this, error);
 	}
-
-	@Override
-	public void onDataCanceled() {
-	}
-
-	@Override
-	public void afterFetchData() {
-	}
 }

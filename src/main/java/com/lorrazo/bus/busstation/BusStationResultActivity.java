@@ -97,12 +97,4 @@ public class BusStationResultActivity extends Activity implements CtDataLoader.O
 	public void onDataError(String error) {
 		UserApp.showToast(this, error);
 	}
-
-	@Override
-	public void onDataCanceled() {
-	}
-
-	@Override
-	public void afterFetchData() {
-	}
 }

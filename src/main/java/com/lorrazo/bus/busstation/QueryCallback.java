@@ -29,12 +29,4 @@ final class QueryCallback implements CtDataLoader.OnCtDataEvent {
 	public void onDataError(String error) {
 		UserApp.showToast(controller.activity, error);
 	}
-
-	@Override
-	public void onDataCanceled() {
-	}
-
-	@Override
-	public void afterFetchData() {
-	}
 }

@@ -127,13 +127,5 @@ public class AppViewHelper {
 		public void onDataError(String error) {
 			UserApp.log("ad list: " + error);
 		}
-
-		@Override
-		public void onDataCanceled() {
-		}
-
-		@Override
-		public void afterFetchData() {
-		}
 	}
 }

@@ -156,14 +156,6 @@ public class SwitchCityActivity extends Activity {
 		public void onDataError(String error) {
 			UserApp.showToast(activity, error);
 		}
-
-		@Override
-		public void onDataCanceled() {
-		}
-
-		@Override
-		public void afterFetchData() {
-		}
 	}
 
 	final class CityAdapter extends BaseAdapter {

@@ -90,11 +90,5 @@ public class MapRoute {
 		public void onDataError(String message) {
 			listener.onRoutesError();
 		}
-
-		public void onDataCanceled() {
-		}
-
-		public void afterFetchData() {
-		}
 	}
 }

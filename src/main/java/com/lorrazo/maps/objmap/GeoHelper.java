@@ -27,12 +27,6 @@ public class GeoHelper {
 			public void onDataError(String message) {
 				UserApp.showToast(activity, message);
 			}
-
-			public void onDataCanceled() {
-			}
-
-			public void afterFetchData() {
-			}
 		});
 	}
 
