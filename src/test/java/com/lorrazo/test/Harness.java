@@ -1,7 +1,10 @@
 package com.lorrazo.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -9,6 +12,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.lorrazo.ba.ct.UserApp;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,17 @@ public final class Harness {
 
 	public static StubServer server() {
 		return server;
+	}
+
+	/** cls created, started and resumed with intent (null for none). */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** open(cls, intent) of an intent that must name cls. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return open(cls, intent);
 	}
 
 	/** Runs the main looper, and the answers of finished background loads, until cond holds (10 s at most). */

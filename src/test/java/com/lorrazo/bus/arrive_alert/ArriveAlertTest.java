@@ -1,5 +1,6 @@
 package com.lorrazo.bus.arrive_alert;
 
+import static com.lorrazo.test.Harness.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,11 +91,6 @@ public class ArriveAlertTest {
 		click(a, id);
 		((TimePickerDialog) dialog()).updateTime(hour, min);
 		ok();
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** Refreshes the list and opens its first row. */

@@ -1,5 +1,6 @@
 package com.lorrazo.bus.busbell;
 
+import static com.lorrazo.test.Harness.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,11 +66,6 @@ public class BellTest {
 	private static List<Map<String, Object>> stored() {
 		BellStore.load();
 		return BellStore.loadBells();
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private static void click(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.lorrazo.bus.buschange;
 
+import static com.lorrazo.test.Harness.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import com.lorrazo.test.Harness;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,10 +43,6 @@ public class BusChangeTest {
 	@Before
 	public void setUp() throws Exception {
 		Harness.setUp();
-	}
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	static Intent started(Activity act) {

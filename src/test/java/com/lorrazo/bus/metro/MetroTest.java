@@ -1,5 +1,7 @@
 package com.lorrazo.bus.metro;
 
+import static com.lorrazo.test.Harness.open;
+import static com.lorrazo.test.Harness.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,15 +41,9 @@ public class MetroTest {
 		Harness.setUp();
 	}
 
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** a's next started activity, which must be cls, shown. */
 	static <T extends Activity> T next(Activity a, Class<T> cls) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return open(cls, i);
+		return start(cls, shadowOf(a).getNextStartedActivity());
 	}
 
 	static ListAdapter rows(Activity a, int listId) {
