@@ -314,14 +314,14 @@ public class MainIndexActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Hides the keyboard for the first two panels, then queues focus requests for the last two.
+	 * Hides the keyboard for the inputs of all four panels.
 	 */
 	private void hideInputMethods() {
 		hideKeyboard(rtBusPanel,R.id.start_input);
 		hideKeyboard(busChangePanel,R.id.start_input);
 		hideKeyboard(busChangePanel,R.id.end_input);
-		focusInputDelayed(busLinePanel,R.id.start_input);
-		focusInputDelayed(busStationPanel,R.id.start_input);
+		hideKeyboard(busLinePanel,R.id.start_input);
+		hideKeyboard(busStationPanel,R.id.start_input);
 	}
 
 	private void hideKeyboard(View panelView,int id) {

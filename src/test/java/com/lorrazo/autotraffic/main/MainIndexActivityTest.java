@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.lorrazo.autotraffic_zs.R;
@@ -91,8 +92,12 @@ public class MainIndexActivityTest {
 		assertTrue(panel.findViewById(R.id.start_input) != null);
 		for (int id : new int[] { R.id.headerLayout, R.id.bus_query_switch, R.id.historyLayout })
 			assertEquals(View.GONE, panel.findViewById(id).getVisibility());
+		// Closing a tab leaves the keyboard hidden once the opening's focus has run.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		tap("tab://main/?type=busline");
 		assertEquals(View.GONE, body3.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertFalse(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
 		tap("tab://main/?type=rtbus");
 		assertEquals("com.lorrazo.bus.busline.RtBusLineQueryActivity", started());
 		tap("app://busbell/");
