@@ -402,8 +402,8 @@ public class ArriveAlertDetailActivity extends Activity {
             String mapID = (String) map.get("ID");
             String mapStationLineStrng = (String) map.get("station") + "_" + (String) map.get("line") + "_" + (String) map.get("bus_dir");
             
-            //识别相同的一条线路
-            if (bellID.equals(mapID) || stationLineStrng.equals(mapStationLineStrng)) {
+            //识别相同的一条线路 (an edit matches only its own ID)
+            if (bellID.equals(mapID) || isAdding && stationLineStrng.equals(mapStationLineStrng)) {
                 // Updated in place, so the list keeps the same map object.
                 map.clear();
                 map.putAll(bellData);

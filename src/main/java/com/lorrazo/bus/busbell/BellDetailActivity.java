@@ -251,10 +251,10 @@ public class BellDetailActivity extends Activity {
 		for (Map<String, Object> b : bells) {
 			String id2 = (String) b.get("ID");
 			String station2 = (String) b.get("station");
-			// A bell matches by ID or by station name, so each station keeps at most one bell. The
-			// first match is overwritten in place, which keeps existing references to that map
-			// valid.
-			if (id.equals(id2) || selStation.equals(station2)) {
+			// A bell matches by ID, and in add mode also by station name, so adding keeps at most
+			// one bell a station and an edit rewrites only its own bell. The first match is
+			// overwritten in place, which keeps existing references to that map valid.
+			if (id.equals(id2) || addMode && selStation.equals(station2)) {
 				b.clear();
 				b.putAll(bellData);
 				if (addMode) {

@@ -153,8 +153,13 @@ public class ArriveAlertTest {
 	public void editsTogglesAndDeletesFromTheListAndTheDetailScreenAndRefusesAnEndTimeBeforeTheStart() {
 		store("a1");
 		Map<String, Object> a = store("a2");
+		// The second of two alerts at one stop is saved onto itself.
+		ArriveAlertDetailActivity detail = Harness.open(ArriveAlertDetailActivity.class, new Intent().putExtra("bell_id", "a2"));
+		click(detail, R.id.ring_layout);
+		click(detail, R.id.editSave);
+		assertEquals("0", a.get("ring"));
 		ActivityController<ArriveAlertMainActivity> ctl = Robolectric.buildActivity(ArriveAlertMainActivity.class).setup();
-		ArriveAlertDetailActivity detail = edit(ctl);
+		detail = edit(ctl);
 		setTime(detail, R.id.space_tv3, 10, 0);
 		click(detail, R.id.editSave);
 		assertEquals("结束时间不能小于开始时间，请重新选择提醒时间", ShadowToast.getTextOfLatestToast());

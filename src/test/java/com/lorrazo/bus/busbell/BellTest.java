@@ -157,6 +157,13 @@ public class BellTest {
 		assertTrue(detail.isFinishing());
 		assertEquals("1000", stored().get(0).get("alarm_dist"));
 		assertEquals(2, BellStore.loadBells().size());
+		// An edit onto another bell's station saves only the edited bell.
+		row(list, 1).findViewById(R.id.clock_item_layout).performClick();
+		detail = start(BellDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		detail.setStation("孙文西路", "113.3758", "22.5201");
+		click(detail, R.id.editSave);
+		bells = stored();
+		assertEquals(Arrays.asList("b", "a", "孙文西路"), Arrays.asList(bells.get(0).get("ID"), bells.get(1).get("ID"), bells.get(1).get("station")));
 
 		row(list, 0).findViewById(R.id.img_delitem).performClick();
 		ok();
