@@ -195,7 +195,9 @@ public class StubServer {
 			}
 			throw new NoSuchElementException("没有找到该线路");
 		}
-		case "710174": return Files.readAllBytes(new File(dir, "metro.png").toPath());
+		case "710174":
+			if (has(p.get("P_CITYCODE")) && city(p.get("P_CITYCODE"))) return Files.readAllBytes(new File(dir, "metro.png").toPath());
+			throw new NoSuchElementException("没有该城市的地铁线路图");
 		default: throw new NoSuchElementException("未知的请求: " + cv);
 		}
 	}

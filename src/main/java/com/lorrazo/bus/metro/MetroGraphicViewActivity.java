@@ -52,10 +52,9 @@ public class MetroGraphicViewActivity extends Activity {
         String mapType = extras.getString("mapType");
         String station = extras.getString("station");
         // 未指定城市时使用当前城市编码
-    	String params = "&addparam_P_CITYCODE="+(extras.get("city") == null ? UserApp.getInstance().getCityCode() : "");
+    	String params = "&addparam_P_CITYCODE="+(extras.get("city") == null ? UserApp.getInstance().getCityCode() : extras.get("city"));
     	
-        // mapType goes into the URL unencoded and station is URL-encoded. When a "city" extra is
-        // present, P_CITYCODE is sent with an empty value.
+        // mapType goes into the URL unencoded and station is URL-encoded.
         String url = UserApp.getServerUrl() + "/ct/utf8cv.nx?cvId="+cvId+"&itemId=1&addparam_P_MAPTYPE="+mapType+params+"&addparam_P_STATION="+UrlEncoder.encode(station)+"&addparam_P_NEEDIMG=1";
         imageView = (ImageView) this.findViewById(R.id.imageview);
         CtWebImageLoader.loadImageUrlToView(this, imageView, url);
@@ -157,7 +156,7 @@ private final class MatrixTouchListener implements View.OnTouchListener {
     }
     
     // 触碰两点间距离
-    private static float spacing(MotionEvent event) {
+    private float spacing(MotionEvent event) {
          // Reads only pointers 0 and 1. It is called only on ACTION_POINTER_DOWN or in zoom mode,
          // so two pointers exist.
          float x = event.getX(0) - event.getX(1);

@@ -144,6 +144,12 @@ public class MetroTest {
 		assertEquals(Math.pow(1.2, 7) * Math.pow(0.8, 10), scale(img), 1e-3);
 	}
 
+	@Test
+	public void mapImageOfAGivenCityIsAskedForThatCity() {
+		ImageView img = open(MetroGraphicViewActivity.class, new Intent().putExtra("mapType", "0").putExtra("city", "0760")).findViewById(R.id.imageview);
+		Harness.waitFor(() -> img.getDrawable() != null);
+	}
+
 	/** The city's map image (mapType 0), loaded. */
 	static MetroGraphicViewActivity mapImage() {
 		MetroGraphicViewActivity g = open(MetroGraphicViewActivity.class, new Intent().putExtra("mapType", "0"));
