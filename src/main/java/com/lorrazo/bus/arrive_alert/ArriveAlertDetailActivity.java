@@ -234,6 +234,11 @@ public class ArriveAlertDetailActivity extends Activity {
             // as on.
             bindToggle(R.id.cycle_alert_img, "cycle", findViewById(R.id.space_layout2_0));
         }
+        // An edited alert that is no longer stored leaves nothing to show.
+        if (bellData == null) {
+            finish();
+            return;
+        }
         stationNo = Integer.parseInt((String) bellData.get("alarm_dist"));
         maxAlertNo = Integer.parseInt((String) bellData.get("max_alert_no"));
         String busName = getIntent().getStringExtra("busName");
@@ -353,6 +358,9 @@ public class ArriveAlertDetailActivity extends Activity {
             }
             toggleView.setBackgroundResource(R.drawable.icon_clock_open);
         } else {
+            if (toggleView.getId() == R.id.cycle_alert_img){
+            	findViewById(R.id.space_layout2).setVisibility(View.GONE);
+            }
             toggleView.setBackgroundResource(R.drawable.icon_clock_close);
         }
     }

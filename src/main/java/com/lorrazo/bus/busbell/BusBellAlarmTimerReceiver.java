@@ -19,7 +19,7 @@ public class BusBellAlarmTimerReceiver extends BroadcastReceiver {
 	}
 
 	private MapLocator locator;
-	boolean locationFinished;
+	volatile boolean locationFinished;
 
 	final class LocationTask extends AsyncTask<String, Integer, Object> {
 		final BusBellAlarmTimerReceiver receiver = BusBellAlarmTimerReceiver.this;

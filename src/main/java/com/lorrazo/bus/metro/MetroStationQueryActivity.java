@@ -33,8 +33,7 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
         cvtId = 610171;
         optionFlag = false;
         super.onCreate(savedInstanceState);
-        // Holds the city code, not a name. It is only assigned here, so onResume always compares
-        // against the code from creation.
+        // Holds the city code, not a name: the one the list was last loaded for.
         cityName =  UserApp.getInstance().getCityCode(); 
         setupViews();
     }
@@ -70,8 +69,9 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
     	// The title is refreshed on every resume because the current city can change while this
     	// screen is in the background.
     	titleView.setText(UserApp.getInstance().getCityName());
-    	// The list reloads when the current city code differs from the one captured in onCreate.
-    	if(cityName!= UserApp.getInstance().getCityCode()){
+    	// The list reloads when the current city code differs from the one it was loaded for.
+    	if(!cityName.equals(UserApp.getInstance().getCityCode())){
+    		cityName = UserApp.getInstance().getCityCode();
     		cityListLoader.load(this);
     	}
     }
