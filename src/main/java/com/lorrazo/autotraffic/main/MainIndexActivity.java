@@ -38,7 +38,7 @@ public class MainIndexActivity extends ActivityGroup {
 	private LinearLayout bodyLayout3;
 	private LinearLayout bodyLayout4;
 
-	public ExitHelper viewHolder = new ExitHelper();
+	public ExitHelper exitHelper = new ExitHelper();
 	private AppViewHelper statusHelper = null;
 	private AppViewHelper adBanner = null;
 
@@ -53,7 +53,7 @@ public class MainIndexActivity extends ActivityGroup {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_main_index);
-        viewHolder.init(this);
+        exitHelper.init(this);
         bodyLayout1 = (LinearLayout) findViewById(R.id.layout_body1);
         bodyLayout2 = (LinearLayout) findViewById(R.id.layout_body2);
         bodyLayout3 = (LinearLayout) findViewById(R.id.layout_body3);
@@ -62,9 +62,9 @@ public class MainIndexActivity extends ActivityGroup {
         // Only the exact value "0" hides the bell view. Any other value, including a missing
         // setting, shows it.
         if ("0".equals(bellType))
-            viewHolder.busBellView.setVisibility(View.GONE);
+            exitHelper.busBellView.setVisibility(View.GONE);
         else
-            viewHolder.busBellView.setVisibility(View.VISIBLE);
+            exitHelper.busBellView.setVisibility(View.VISIBLE);
         statusHelper = AppViewHelper.forActivity(this);
         adBanner = new AppViewHelper(this);
         adBanner.layoutName = "layout_ad_imagebar";
@@ -91,21 +91,21 @@ public class MainIndexActivity extends ActivityGroup {
     		bodyLayout1.addView(rtBusPanel);
         }
         if (busChangePanel==null) {
-        	Intent rtBusIntent=new Intent(this, BusChangeQueryActivity.class);
-        	rtBusIntent.putExtra("queryPanelOnly", true);
-        	busChangePanel=getLocalActivityManager().startActivity("buschange", rtBusIntent).getDecorView();
+        	Intent busChangeIntent=new Intent(this, BusChangeQueryActivity.class);
+        	busChangeIntent.putExtra("queryPanelOnly", true);
+        	busChangePanel=getLocalActivityManager().startActivity("buschange", busChangeIntent).getDecorView();
     		bodyLayout2.addView(busChangePanel);
         }
         if (busLinePanel==null) {
-        	Intent rtBusIntent=new Intent(this, BusLineQueryActivity.class);
-        	rtBusIntent.putExtra("queryPanelOnly", true);
-        	busLinePanel=getLocalActivityManager().startActivity("busline", rtBusIntent).getDecorView();
+        	Intent busLineIntent=new Intent(this, BusLineQueryActivity.class);
+        	busLineIntent.putExtra("queryPanelOnly", true);
+        	busLinePanel=getLocalActivityManager().startActivity("busline", busLineIntent).getDecorView();
     		bodyLayout3.addView(busLinePanel);
         }
         if (busStationPanel==null) {
-        	Intent rtBusIntent=new Intent(this, BusStationQueryActivity.class);
-        	rtBusIntent.putExtra("queryPanelOnly", true);
-        	busStationPanel=getLocalActivityManager().startActivity("busstation", rtBusIntent).getDecorView();
+        	Intent busStationIntent=new Intent(this, BusStationQueryActivity.class);
+        	busStationIntent.putExtra("queryPanelOnly", true);
+        	busStationPanel=getLocalActivityManager().startActivity("busstation", busStationIntent).getDecorView();
     		bodyLayout4.addView(busStationPanel);
         }
         
@@ -151,7 +151,6 @@ public class MainIndexActivity extends ActivityGroup {
             if (event.getAction() == KeyEvent.ACTION_UP) { // 后退键操作
                 if (backPressed) {
                     backPressed = false;
-                    ExitHelper exitHelper = viewHolder;
                     String bellType = UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL");
                     int bellCnt;
                     String exitMsg;
@@ -297,15 +296,11 @@ public class MainIndexActivity extends ActivityGroup {
 
 	@Override
 	public void finish() {
-		ExitHelper exitHelper=viewHolder;
 		// 没有开启任何公交提醒时才执行退出处理
-		int bellCnt = 0;
 		// Both bell and arrive-alert counts are summed whatever the bell setting is. The app
 		// closer runs only when neither has anything active. onAppExit and super.finish run in
 		// every case.
-		int realBellCnt=BellStore.getActiveBellCount(); 
-		bellCnt += realBellCnt;
-		bellCnt += ArriveAlertManager.getActiveAlertCount();
+		int bellCnt = BellStore.getActiveBellCount() + ArriveAlertManager.getActiveAlertCount();
 		if (bellCnt == 0) {
 			com.lorrazo.ba.app.AppCloser.closeApp(exitHelper.activity, true,null);
 		}
