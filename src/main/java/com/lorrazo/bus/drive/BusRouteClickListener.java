@@ -5,9 +5,9 @@ import android.view.View;
 final class BusRouteClickListener implements View.OnClickListener {
 	final DriveResultActivity activity;
 
-	BusRouteClickListener(DriveResultActivity bus_route_line_detail) {
+	BusRouteClickListener(DriveResultActivity activity) {
 		super();
-		this.activity = bus_route_line_detail;
+		this.activity = activity;
 	}
 
 	@Override

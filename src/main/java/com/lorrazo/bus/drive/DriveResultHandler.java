@@ -1,6 +1,5 @@
 package com.lorrazo.bus.drive;
 
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -27,7 +26,7 @@ final class DriveResultHandler extends Handler {
 		if (msg.what == 2002) {
 
 			if (activity.progressDialog != null && activity.progressDialog.isShowing())
-				UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+				UserApp.dismissDialog(activity.progressDialog);
 
 			MapRoute amapRoute = activity.routes.get(0);
 			// The previous overlay is removed first so only one route is drawn.
@@ -42,7 +41,7 @@ final class DriveResultHandler extends Handler {
 					
 		} else if (msg.what == 2004) {
 			if (activity.progressDialog != null && activity.progressDialog.isShowing())
-				UserApp.dismissDialog((DialogInterface) activity.progressDialog);
+				UserApp.dismissDialog(activity.progressDialog);
 
 			Toast.makeText(activity.getApplicationContext(), "搜索失败，地图服务未返回结果", Toast.LENGTH_SHORT).show();
 		}

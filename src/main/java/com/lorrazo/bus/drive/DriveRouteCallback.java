@@ -8,9 +8,9 @@ import java.util.List;
 
 final class DriveRouteCallback implements MapRoute.OnRouteSearchListener {
 	final DriveResultActivity activity;
-	DriveRouteCallback(DriveResultActivity bus_route_line_detail) {
+	DriveRouteCallback(DriveResultActivity activity) {
 		super();
-		this.activity = bus_route_line_detail;
+		this.activity = activity;
 	}
 
 	@Override

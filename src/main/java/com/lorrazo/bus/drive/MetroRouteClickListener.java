@@ -5,9 +5,9 @@ import android.view.View;
 final class MetroRouteClickListener implements View.OnClickListener {
 	final DriveResultActivity activity;
 
-	MetroRouteClickListener(DriveResultActivity bus_route_line_detail) {
+	MetroRouteClickListener(DriveResultActivity activity) {
 		super();
-		this.activity = bus_route_line_detail;
+		this.activity = activity;
 	}
 
 	@Override
