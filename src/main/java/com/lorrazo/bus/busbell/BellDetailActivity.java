@@ -71,7 +71,7 @@ public class BellDetailActivity extends Activity {
 			addMode = false;
 			// 数据映射
 			for (Map<String, Object> b : bells) {
-				if (bellId.equals((String) b.get("ID"))) {
+				if (bellId.equals(b.get("ID"))) {
 					// Work on a copy so the stored bell stays unchanged until saveBell writes it
 					// back.
 					bellData = new HashMap<String, Object>();
@@ -97,7 +97,7 @@ public class BellDetailActivity extends Activity {
 				// Adding a station that already has a bell reuses that bell's settings; saveBell
 				// also matches by station, so the old entry is replaced, not duplicated.
 				for (Map<String, Object> b : bells) {
-					if (stationName.equals((String) b.get("station"))) {
+					if (stationName.equals(b.get("station"))) {
 						bellData = new HashMap<String, Object>();
 						bellData.putAll(b);
 						break;
@@ -140,14 +140,14 @@ public class BellDetailActivity extends Activity {
 		if (bellData != null) {
 			if (bellData.get("line") != null && !"获取线路".equals(bellData.get("line").toString())) {
 				String lineName = (String) bellData.get("line");
-				String LineNameInfo = lineName;
+				String lineNameInfo = lineName;
 				// Only bus_dir "1" is shown as 下行; "0", "" or any other value shows as 上行.
 				if ("1".equals(bellData.get("bus_dir"))) {
-					LineNameInfo += "(下行)";
+					lineNameInfo += "(下行)";
 				} else {
-					LineNameInfo += "(上行)";
+					lineNameInfo += "(上行)";
 				}
-				lineText.setText(LineNameInfo);
+				lineText.setText(lineNameInfo);
 
 			}
 			if (bellData.get("station") != null && !"".equals(bellData.get("station").toString())) {
@@ -325,7 +325,6 @@ public class BellDetailActivity extends Activity {
 			} else if (results.size() % 3 == 0) { // 根据arraymap集合的余数来判断站点的数量
 				AlertDialog.Builder bld = UserApp.createDialogBuilder(this);
 				bld.setTitle("选择公交站点");
-				stationNames = null;
 				// For example, 9 results give 3 names, taken from indices 0, 3 and 6.
 				stationNames = new String[results.size() / 3];
 				int sn = 0;

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,7 +122,7 @@ public class BellMainActivity extends Activity {
 			// 1. 设置对应列表项为disabled
 			for (String dataId : BellStore.arrivals.keySet()) {
 				for (Map<String, Object> b : bells) {
-					if (dataId.equals((String) b.get("ID"))) {
+					if (dataId.equals(b.get("ID"))) {
 						b.put("enabled", "0");
 						dataChanged = true;
 						break;
@@ -240,16 +239,16 @@ public class BellMainActivity extends Activity {
 			((TextView) view.findViewById(R.id.station)).setText((String) m.get("station"));
 			((TextView) view.findViewById(R.id.num)).setText((String) m.get("alarm_dist") + "米");
 			if ("1".equals(m.get("enabled")))
-				((ImageView) view.findViewById(R.id.clock_close)).setBackgroundResource(R.drawable.icon_clock_open);
+				view.findViewById(R.id.clock_close).setBackgroundResource(R.drawable.icon_clock_open);
 			else
-				((ImageView) view.findViewById(R.id.clock_close)).setBackgroundResource(R.drawable.icon_clock_close);
+				view.findViewById(R.id.clock_close).setBackgroundResource(R.drawable.icon_clock_close);
 			// Views are recycled, so listeners carrying the position are bound again on every
 			// call.
 			view.findViewById(R.id.clock_item_layout).setOnClickListener(new ItemClickListener(this, position));
-			((ImageView) view.findViewById(R.id.img_delitem)).setTag(m);
-			((ImageView) view.findViewById(R.id.img_delitem)).setOnClickListener(new ItemDeleteClickListener(this, position));
-			((ImageView) view.findViewById(R.id.clock_close)).setTag(m);
-			((ImageView) view.findViewById(R.id.clock_close)).setOnClickListener(new ItemToggleClickListener(this, position));
+			view.findViewById(R.id.img_delitem).setTag(m);
+			view.findViewById(R.id.img_delitem).setOnClickListener(new ItemDeleteClickListener(this, position));
+			view.findViewById(R.id.clock_close).setTag(m);
+			view.findViewById(R.id.clock_close).setOnClickListener(new ItemToggleClickListener(this, position));
 			return view;
 		}
 	}

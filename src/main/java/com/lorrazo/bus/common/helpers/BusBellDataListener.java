@@ -1,7 +1,6 @@
 package com.lorrazo.bus.common.helpers;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 
 import com.lorrazo.ba.ct.TypeUtil;
@@ -17,7 +16,7 @@ import java.util.Map;
  * to the caller or checking arrival-time service.
  */
 final class BusBellDataListener implements CtDataLoader.OnCtDataEvent {
-    final BellAdapterHelper activity;
+    final BellAdapterHelper helper;
     
     private final Intent intent ;
 
@@ -27,7 +26,7 @@ final class BusBellDataListener implements CtDataLoader.OnCtDataEvent {
     private final String routeType;
 
     BusBellDataListener(BellAdapterHelper bellAdapterHelper, CvDataLoader loader , Intent intent, String routeType) {
-        this.activity = bellAdapterHelper;
+        this.helper = bellAdapterHelper;
         this.loader = loader ;
         this.intent = intent;
         this.routeType = routeType;
@@ -36,13 +35,13 @@ final class BusBellDataListener implements CtDataLoader.OnCtDataEvent {
 
     @Override
     public void onDataCanceled() {
-        UserApp.showToast(activity.activity, "操作中止");
+        UserApp.showToast(helper.activity, "操作中止");
 
     }
 
     @Override
     public void onDataError(String error) {
-        UserApp.showToast(activity.activity, "加载数据出错");
+        UserApp.showToast(helper.activity, "加载数据出错");
 
     }
 
@@ -61,38 +60,36 @@ final class BusBellDataListener implements CtDataLoader.OnCtDataEvent {
         // closes.
         if (!"2".equals(UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL"))){
             intent.putExtra("busName", props[1]);
-            activity.activity.setResult(555, intent);
-            activity.activity.finish();
+            helper.activity.setResult(555, intent);
+            helper.activity.finish();
             // Only for 东莞 is the setting switched to "2" here, so the next load there takes the
             // bell path.
             if (UserApp.getInstance().getCityName().equals("东莞")){
-                UserApp.getInstance().setConfigValue("APP_SETTINGS.ENABLE_BUS_BELL", (Object) "2");
+                UserApp.getInstance().setConfigValue("APP_SETTINGS.ENABLE_BUS_BELL", "2");
             }
             return;
         }
-
-        map.get("Stations");
 
         /** 当arrTim <= 0时提示不提供服务 **/
         int arrTim = props.length >= 17 ? TypeUtil.Convert.toInt(props[16]):0;
         // Fewer than 17 props gives arrTim 0, so such routes also get the no-service dialog.
         if(arrTim <= 0){
-            AlertDialog.Builder builder =UserApp.createDialogBuilder((Context)activity.activity)
+            AlertDialog.Builder builder =UserApp.createDialogBuilder(helper.activity)
                     .setTitle("温馨提示").setMessage("很抱歉，该线路还没开通实时到站和提醒服务").setPositiveButton("确定", new NoServiceDialogListener(this));
-            activity.dialog = builder.create();
-            UserApp.showDialog(activity.dialog);
+            helper.dialog = builder.create();
+            UserApp.showDialog(helper.dialog);
             return;
         }
         // Reaching here needs arrTim > 0, hence at least 17 props, so indexes 7 and 8 exist.
         intent.putExtra("strPlatName", props[7]);
         intent.putExtra("endPlatName", props[8]);
         // Modes other than "2" and "3" only fill the extras and stay on screen.
-        if ("2".equals(activity.mode)) {
+        if ("2".equals(helper.mode)) {
 
-            activity.activity.setResult(555, intent);
-            activity.activity.finish();
-        } else if ("3".equals(activity.mode)) {
-            activity.searchRoute(routeType,intent.getStringExtra("strPlatName"), intent.getStringExtra("endPlatName"));
+            helper.activity.setResult(555, intent);
+            helper.activity.finish();
+        } else if ("3".equals(helper.mode)) {
+            helper.searchRoute(routeType,intent.getStringExtra("strPlatName"), intent.getStringExtra("endPlatName"));
 
         }
     }

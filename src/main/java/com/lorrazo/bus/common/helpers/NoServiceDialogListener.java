@@ -14,6 +14,6 @@ final class NoServiceDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        UserApp.dismissDialog(listener.activity.dialog);
+        UserApp.dismissDialog(listener.helper.dialog);
     }
 }
