@@ -198,7 +198,7 @@ public class ArriveAlertDetailActivity extends Activity {
                 stationText.setText((String) bellData.get("station"));
             }
 
-            if (("-1".equals((String) (bellData.get("alarm_dist").toString())))){
+            if ("-1".equals(bellData.get("alarm_dist").toString())){
             	((TextView) (findViewById(R.id.space_tv)))
                 .setText("请选择站点数目");
             }else {
@@ -215,7 +215,7 @@ public class ArriveAlertDetailActivity extends Activity {
             // from an empty string, are skipped, so "0,2" shows two names.
             String[] sArray = day.split("\\,");
             System.out.println("days changed:" + bellData.get("alert_day"));
-            String realDay = new String();
+            String realDay = "";
             for (int i = 0; i < sArray.length; i++) {
                 if (sArray[i].length() > 0) {
                     if (realDay.length() == 0) {
@@ -268,7 +268,7 @@ public class ArriveAlertDetailActivity extends Activity {
         }
     }
 
-    private void onBusSelected(final String busName, String endPlatName, String strPlaName) {
+    private void onBusSelected(final String busName, String endPlatName, String strPlatName) {
         lineText.setText(busName);
         // When opened from a station screen the station is fixed, so only the line is reset.
         if (!this.fromBusStation){
@@ -283,7 +283,7 @@ public class ArriveAlertDetailActivity extends Activity {
         AlertDialog.Builder builder = UserApp.createDialogBuilder(this);
         builder.setTitle("选择运行方向");
         // The first entry runs toward endPlatName, the second toward the start stop.
-        final String[] directionNames = { "上行到" + endPlatName,"下行到" + strPlaName };
+        final String[] directionNames = { "上行到" + endPlatName,"下行到" + strPlatName };
         builder.setSingleChoiceItems(directionNames, 0, new DirectionChoiceListener(this, busName, directionNames));
         UserApp.showDialog(builder.create());
     }
@@ -291,7 +291,7 @@ public class ArriveAlertDetailActivity extends Activity {
     void showAlertCountDialog() {
         AlertDialog.Builder builder = UserApp.createDialogBuilder(this);
         builder.setTitle("选择响铃站数");
-        String countStr = new String();
+        String countStr = "";
         // With maxAlertNo 3 this builds "提前1站,提前2站,提前3站," and the next line drops the trailing
         // comma.
         for (int i = 0; i < maxAlertNo; i++) {
@@ -385,18 +385,12 @@ public class ArriveAlertDetailActivity extends Activity {
         }
         String stStart = timeStartText.getText().toString();
         String stEnd = timeEndText.getText().toString();
-        boolean isPass = false;
         // 开始时间 结束时间 对比
-        isPass = toMillis(stStart) <= toMillis(stEnd);
-        if (!isPass) {
+        if (toMillis(stStart) > toMillis(stEnd)) {
             Toast.makeText(this, "结束时间不能小于开始时间，请重新选择提醒时间", Toast.LENGTH_LONG)
                     .show();
-        }else{
-            isPass = true;
-        }
-
-        if (!isPass)
             return;
+        }
 
         bellData.remove("no_alert_day");
         bellData.remove("remindlater");
@@ -404,14 +398,14 @@ public class ArriveAlertDetailActivity extends Activity {
         boolean bellAdded = false;
         
         Object bellID = bellData.get("ID");
-        String stationLineStrng = (String) bellData.get("station") + "_" + (String) bellData.get("line") + "_" + (String) bellData.get("bus_dir");
+        String stationLineKey = bellData.get("station") + "_" + bellData.get("line") + "_" + bellData.get("bus_dir");
         
         for (Map<String, Object> map : bellList) {
             String mapID = (String) map.get("ID");
-            String mapStationLineStrng = (String) map.get("station") + "_" + (String) map.get("line") + "_" + (String) map.get("bus_dir");
+            String mapStationLineKey = map.get("station") + "_" + map.get("line") + "_" + map.get("bus_dir");
             
             //识别相同的一条线路 (an edit matches only its own ID)
-            if (bellID.equals(mapID) || isAdding && stationLineStrng.equals(mapStationLineStrng)) {
+            if (bellID.equals(mapID) || isAdding && stationLineKey.equals(mapStationLineKey)) {
                 // Updated in place, so the list keeps the same map object.
                 map.clear();
                 map.putAll(bellData);
@@ -472,7 +466,6 @@ public class ArriveAlertDetailActivity extends Activity {
     
     private String[] getStationNames(List<?> sts) {
         int len = sts.size();
-        this.stationNames = null;
         // Rows come in triples of name, x and y, so only every third row is a name. 9 rows give 3
         // names, from rows 0, 3 and 6.
         this.stationNames = new String[len / 3];
@@ -489,7 +482,6 @@ public class ArriveAlertDetailActivity extends Activity {
     String[] getAllStationNames(List<?> sts) {
         // Treats every row as a name, unlike getStationNames. Both replace the stationNames field.
         int len = sts.size();
-        this.stationNames = null;
         this.stationNames = new String[len];
         int c = 0;
         for (int i = 0; i < len; i++) {
@@ -575,7 +567,7 @@ public class ArriveAlertDetailActivity extends Activity {
      * Expects "HH:mm" and places that time on today's date, so the results are only comparable
      * with each other.
      */
-    private static Long toMillis(String str) {
+    private static long toMillis(String str) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         String[] hour = str.split(":");
