@@ -90,7 +90,7 @@ public class BusChangeDetailActivity extends Activity {
                 String strEndStation = step.endStation;      //结束站
                 // This holds the walk from the last stop to the destination. It is the same for
                 // every step and is used only on the last one.
-                String kWalkEnd = exchangePlan.endWalkDistance;
+                String endWalk = exchangePlan.endWalkDistance;
 
                 // Only the exact string "0" suppresses the walk row. Any other value, including an
                 // empty string, still produces one.
@@ -130,9 +130,9 @@ public class BusChangeDetailActivity extends Activity {
                 }
                 // The destination walk is added once, after the last step. With no steps there is
                 // no such row and both totals stay 0.
-                if (i == stepSize - 1 && !"0".equals(kWalkEnd)) {
-                	middleLayout.addView(this.createRouteItem(i+1000,"步行","步行" + kWalkEnd + "米到达目的地"));
-                	summaryText+="；\n步行"+kWalkEnd+"米到达目的地。";
+                if (i == stepSize - 1 && !"0".equals(endWalk)) {
+                	middleLayout.addView(this.createRouteItem(i+1000,"步行","步行" + endWalk + "米到达目的地"));
+                	summaryText+="；\n步行"+endWalk+"米到达目的地。";
                 }
             }
             // The totals panel is made visible only once every row and both totals are built.
@@ -197,9 +197,9 @@ public class BusChangeDetailActivity extends Activity {
         RelativeLayout detailRel = new RelativeLayout(this);
         detailRel.setBackgroundResource(R.drawable.text_box);    //文本的背景框
         detailRel.setPadding(padding10, padding10, padding10, padding10);
-        RelativeLayout.LayoutParams lPParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lPParam.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
-        detailRel.setLayoutParams(lPParam);
+        RelativeLayout.LayoutParams lpDetail = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lpDetail.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
+        detailRel.setLayoutParams(lpDetail);
 
         TextView textView = new TextView(this);
         textView.setTextSize(18); //设置文本显示大小
@@ -234,7 +234,7 @@ public class BusChangeDetailActivity extends Activity {
         lpText.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         detailRel.addView(textView, lpText);
-        itemRoot.addView(detailRel, lPParam);
+        itemRoot.addView(detailRel, lpDetail);
         return itemRoot;
     }
     

@@ -59,7 +59,7 @@ public class BusChangeMapActivity extends  CommonMapActivity {
         // holds points. Modes 0 and 1 never fill mapPoints.
         if (mode != this.mode || mapPoints == null
                 || mapPoints.size() == 0) {
-        	String title=(String)planData.get("start")+"→"+(String)planData.get("end");
+        	String title=planData.get("start")+"→"+planData.get("end");
 	        this.mapHelper.reset();
 			this.mapHelper.titleView.setText(title);
 			this.mapHelper.titleView.setFocusable(true);		

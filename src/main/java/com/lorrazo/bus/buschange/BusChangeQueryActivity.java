@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrazo.ba.ct.UserApp;
@@ -50,11 +49,11 @@ public class BusChangeQueryActivity extends Activity
 		{
 			// A caller can prefill the destination. Its coordinates go in the tag, like the "x,y"
 			// tag set by result 3002.
-			String endSapce = bundle.getString("endSpace");
+			String endSpace = bundle.getString("endSpace");
 			String endSpaceCoord = bundle.getString("endSpaceCoord");
-			if (endSapce != null)
+			if (endSpace != null)
 			{
-				endInput.setText(endSapce);
+				endInput.setText(endSpace);
 				endInput.setTag(endSpaceCoord);
 			}
 			// Embedded use hides the header, the switch button and the history list, leaving just
@@ -99,7 +98,7 @@ public class BusChangeQueryActivity extends Activity
 	{
 		// The back area is shown only when this activity is not hosted inside a parent activity.
 		if (this.getParent() == null)
-			((RelativeLayout) findViewById(R.id.left_layout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.left_layout).setVisibility(View.VISIBLE);
 		queryButton = (Button) findViewById(R.id.query_ok);
 		dialogOneButton = (ImageButton) findViewById(R.id.showdialogOne);
 		dialogTwoButton = (ImageButton) findViewById(R.id.showdialogTwo);
@@ -118,14 +117,10 @@ public class BusChangeQueryActivity extends Activity
 		endInput.setFocusableInTouchMode(true);
 		endInput.setSelectAllOnFocus(true);
 		endInput.requestFocus();
-		QueryClickListener queryListener = new QueryClickListener(this);
-		queryButton.setOnClickListener(queryListener);
-		SwitchClickListener switchButtonActiveListener = new SwitchClickListener(this);
-		switchButton.setOnClickListener(switchButtonActiveListener);
-		StartDialogClickListener dialogOneButtonActiveListener = new StartDialogClickListener(this);
-		dialogOneButton.setOnClickListener(dialogOneButtonActiveListener);
-		EndDialogClickListener dialogTwoButtonActiveListener = new EndDialogClickListener(this);
-		dialogTwoButton.setOnClickListener(dialogTwoButtonActiveListener);
+		queryButton.setOnClickListener(new QueryClickListener(this));
+		switchButton.setOnClickListener(new SwitchClickListener(this));
+		dialogOneButton.setOnClickListener(new StartDialogClickListener(this));
+		dialogTwoButton.setOnClickListener(new EndDialogClickListener(this));
 		startInput.addTextChangedListener(new StartInputWatcher(this));
 
 		endInput.setOnClickListener(new EndInputClickListener(this));
@@ -224,25 +219,25 @@ public class BusChangeQueryActivity extends Activity
 			case 3002:
 				if (resultCode == Activity.RESULT_OK)
 				{
-					String data1 = bundle.getString("key");
+					String pointName = bundle.getString("key");
 					int sORe = bundle.getInt("sORe");
 					double x = bundle.getDouble("x");
 					double y = bundle.getDouble("y");
-					EditText sOrE_InputText = null;
+					EditText inputText = null;
 					// sORe 1 fills the start input; any other value fills the end input. The tag
 					// is stored as "x,y", for example "120.1,30.2", and the cursor moves to the
 					// end of the text.
 					if (sORe == 1)
 					{
-						sOrE_InputText = startInput;
+						inputText = startInput;
 					}
 					else
 					{
-						sOrE_InputText = endInput;
+						inputText = endInput;
 					}
-					sOrE_InputText.setText(data1);
-					sOrE_InputText.setTag(Double.toString(x) + "," + Double.toString(y));
-					sOrE_InputText.setSelection(sOrE_InputText.getText().length());
+					inputText.setText(pointName);
+					inputText.setTag(Double.toString(x) + "," + Double.toString(y));
+					inputText.setSelection(inputText.getText().length());
 				}
 				break;
 		}

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorrazo.ba.ct.UserApp;
@@ -35,7 +34,7 @@ public class BusStationQueryActivity extends Activity {
 
 		// Shown only when this activity is not embedded in a parent activity.
 		if (getParent() == null) {
-			((RelativeLayout) findViewById(R.id.left_layout))
+			findViewById(R.id.left_layout)
 					.setVisibility(View.VISIBLE);
 		}
 
@@ -46,7 +45,7 @@ public class BusStationQueryActivity extends Activity {
 		QueryClickListener qListener = new QueryClickListener(this);
 		queryButton.setOnClickListener(qListener);
 		// 设置公交车切换按钮的点击事件
-		((ImageButton) findViewById(R.id.bus_celection))
+		findViewById(R.id.bus_celection)
 				.setOnClickListener(new BusSelectClickListener(this));
 		// 绑定文本框的观察者
 		startInput.addTextChangedListener(new StartTextWatcher(this));
@@ -57,17 +56,17 @@ public class BusStationQueryActivity extends Activity {
 		deleteButton.setOnClickListener(new DeleteInputClickListener(this));
 
 		// 铃铛的切换
-		View businessView = this.findViewById(R.id.right_layout);
+		View rightLayout = this.findViewById(R.id.right_layout);
 		String enableBusBell = UserApp.getInstance().getConfigValue("APP_SETTINGS.ENABLE_BUS_BELL");
 
 		// Only the exact string "0" hides the bell area; null or any other value leaves it
 		// visible.
 		if ("0".equals(enableBusBell)) {
-			businessView.setVisibility(View.GONE);
+			rightLayout.setVisibility(View.GONE);
 		} else {
-			businessView.setVisibility(View.VISIBLE);
+			rightLayout.setVisibility(View.VISIBLE);
 		}
-		businessView.setOnClickListener(new RightLayoutClickListener(this));
+		rightLayout.setOnClickListener(new RightLayoutClickListener(this));
 
 		// The controller needs its activity and data provider before loading and refreshing,
 		// because the callback and the header-hiding code below reach the activity through it.
@@ -109,10 +108,10 @@ public class BusStationQueryActivity extends Activity {
 	}
 
 
-	public final void setStartText(String title) {
+	public final void setStartText(String text) {
 		TextView tv = (TextView) findViewById(R.id.middle_title);
 		tv.setText(UserApp.getInstance().getCityName());
-		startInput.setText(title);
+		startInput.setText(text);
 	}
 
 	public final void runQuery(String inputText) {
@@ -124,15 +123,13 @@ public class BusStationQueryActivity extends Activity {
 		Bundle bundle = (data != null ? data.getExtras() : null);
 		switch (requestCode) {
 			case 3001:
-				// -1 is Activity.RESULT_OK; a missing "x" or "y" extra reads as 0.0.
-				if (resultCode == -1) {
+				// A missing "x" or "y" extra reads as 0.0.
+				if (resultCode == RESULT_OK) {
 					double x = bundle.getDouble("x");
 					double y = bundle.getDouble("y");
-					bundle.getString("param");
 
-					BusStationQueryController controller = queryController;
-					MapPointQueryCallback mapCallback = new MapPointQueryCallback(controller, x, y);
-					GeoHelper.resolveAddress(controller.activity, x, y, mapCallback);
+					MapPointQueryCallback mapCallback = new MapPointQueryCallback(queryController, x, y);
+					GeoHelper.resolveAddress(queryController.activity, x, y, mapCallback);
 				}
 				break;
 			default:
