@@ -89,8 +89,8 @@ public class MetroLineInfoActivity extends CvActivity {
 	@Override
 	public void afterCtViewRefresh()
     {
-		LineInfoShareCallback sshareCallback = new LineInfoShareCallback(this);
-		this.shareHelper.attach(this,sshareCallback);
+		LineInfoShareCallback shareCallback = new LineInfoShareCallback(this);
+		this.shareHelper.attach(this,shareCallback);
 
         RelativeLayout rl = (RelativeLayout)findViewById(R.id.right_layout);
         rl.setOnClickListener(new LineInfoRightClickListener(this));
@@ -128,21 +128,21 @@ public class MetroLineInfoActivity extends CvActivity {
 	public final String buildLineDescription(){
 		// Builds "name 途经: A,B," and then cuts the last character, giving "name 途经: A,B". With no
 		// stations, the trailing space is cut instead.
-		String perfix = cvDataLoader.getCurrentDataMap().get("线路名称") + " 途经: ";
+		String description = cvDataLoader.getCurrentDataMap().get("线路名称") + " 途经: ";
 		
 		if(cvDataLoader.getCurrentDataMap().get("DataBand_StationList")!=null){
 			@SuppressWarnings("unchecked")
 			List<Map> list = (List<Map>) cvDataLoader.getCurrentDataMap().get("DataBand_StationList");
 			
 			for(Map map:list){
-				perfix += (String)map.get("站点名称") +",";
+				description += map.get("站点名称") +",";
 			}
 		}
 		
 		// 去掉末尾的分隔字符
-		perfix = perfix.substring(0,perfix.length()-1);
+		description = description.substring(0,description.length()-1);
 		
-		return perfix;
+		return description;
 	}
 	
 }

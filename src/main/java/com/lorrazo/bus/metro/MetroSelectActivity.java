@@ -30,7 +30,7 @@ public class MetroSelectActivity extends SwitchCityActivity {
 	
     @Override
     protected final void setupViews() {
-    	SearchView.setVisibility(View.GONE);
+    	searchView.setVisibility(View.GONE);
     	RelativeLayout  layout = (RelativeLayout)findViewById(R.id.layout_search);
     	layout.setVisibility(View.GONE);	
     }
@@ -65,7 +65,7 @@ public class MetroSelectActivity extends SwitchCityActivity {
 			// process indexers
 			for (int i = 0; i < cities.size(); i++)
 			{
-				String LETTER = cities.get(i)
+				String letter = cities.get(i)
 						.get("LETTER");
 
 				// " " stands in for "no previous row", so row 0 gets a header unless its LETTER is
@@ -78,7 +78,7 @@ public class MetroSelectActivity extends SwitchCityActivity {
 							.get("LETTER");
 				}
 
-				if (!prefix.equals(LETTER))
+				if (!prefix.equals(letter))
 				{
 					String cityLetter = cities.get(i)
 							.get("LETTER");
@@ -137,7 +137,7 @@ public class MetroSelectActivity extends SwitchCityActivity {
 
 			holder.cityName.setText(map.get("NAME"));
 
-			final String LETTER = map.get("LETTER");
+			final String letter = map.get("LETTER");
 
 			String prefix = " ";
 
@@ -146,10 +146,10 @@ public class MetroSelectActivity extends SwitchCityActivity {
 				prefix = cities.get(position - 1).get("LETTER");
 			}
 
-			if (!prefix.equals(LETTER))
+			if (!prefix.equals(letter))
 			{
 				holder.letter.setVisibility(View.VISIBLE);
-				holder.letter.setText(LETTER);
+				holder.letter.setText(letter);
 			}
 			else
 			{

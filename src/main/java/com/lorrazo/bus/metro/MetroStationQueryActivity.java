@@ -23,7 +23,7 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
     private ImageButton changeButton;
     private ImageButton lineButton;
     private ImageButton stationButton;
-    private String cityName;
+    private String cityCode;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
         cvtId = 610171;
         optionFlag = false;
         super.onCreate(savedInstanceState);
-        // Holds the city code, not a name: the one the list was last loaded for.
-        cityName =  UserApp.getInstance().getCityCode(); 
+        // The city code the list was last loaded for.
+        cityCode =  UserApp.getInstance().getCityCode(); 
         setupViews();
     }
 	
@@ -55,8 +55,8 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
         stationButton.setOnClickListener(new StationQueryStationClickListener(this));
         // Search is hidden, and the right button takes over that role.
         searchBarView.setVisibility(View.GONE);
-        RelativeLayout b_search = (RelativeLayout)findViewById(R.id.right_layout);
-        b_search.setOnClickListener(new StationQueryRightClickListener(this));
+        RelativeLayout searchLayout = (RelativeLayout)findViewById(R.id.right_layout);
+        searchLayout.setOnClickListener(new StationQueryRightClickListener(this));
     	RelativeLayout rl = (RelativeLayout) findViewById(R.id.left_layout);
     	rl.setVisibility(View.VISIBLE);
     	rl.setOnClickListener(new StationQueryBackClickListener(this));
@@ -70,8 +70,8 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
     	// screen is in the background.
     	titleView.setText(UserApp.getInstance().getCityName());
     	// The list reloads when the current city code differs from the one it was loaded for.
-    	if(!cityName.equals(UserApp.getInstance().getCityCode())){
-    		cityName = UserApp.getInstance().getCityCode();
+    	if(!cityCode.equals(UserApp.getInstance().getCityCode())){
+    		cityCode = UserApp.getInstance().getCityCode();
     		cityListLoader.load(this);
     	}
     }
@@ -104,7 +104,7 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
 			// process indexers
 			for (int i = 0; i < cities.size(); i++)
 			{
-				String LETTER = cities.get(i)
+				String letter = cities.get(i)
 						.get("LETTER");
 
 				String prefix = " ";
@@ -115,7 +115,7 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
 							.get("LETTER");
 				}
 
-				if (!prefix.equals(LETTER))
+				if (!prefix.equals(letter))
 				{
 					// Records the first index of each letter. For example, A,A,B gives A→0, B→2.
 					// Duplicate non-adjacent letters keep the later index.
@@ -177,7 +177,7 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
 
 			holder.cityName.setText(map.get("NAME"));
 
-			final String LETTER = map.get("LETTER");
+			final String letter = map.get("LETTER");
 
 			String prefix = " ";
 
@@ -188,10 +188,10 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
 
 			// This is the same letter test as the constructor, so headers line up with the
 			// recorded section indexes.
-			if (!prefix.equals(LETTER))
+			if (!prefix.equals(letter))
 			{
 				holder.letter.setVisibility(View.VISIBLE);
-				holder.letter.setText(LETTER);
+				holder.letter.setText(letter);
 			}
 			else
 			{

@@ -1,5 +1,6 @@
 package com.lorrazo.bus.metro;
 
+import android.graphics.Matrix;
 import android.view.View;
 
 final class ZoomOutClickListener implements View.OnClickListener{
@@ -15,17 +16,17 @@ final class ZoomOutClickListener implements View.OnClickListener{
 		  // 获取当前图片的缩放级别
 	        activity.currentMatrix.set(activity.imageView.getImageMatrix());
 	        float[] values = new float[9];
-	        // values[0] is the X scale. It is read from the view so pinch and drag changes are
+	        // The X scale is read from the view, so pinch and drag changes are
 	        // included.
 	        activity.currentMatrix.getValues(values);
 	        //若达到最小级别则返回
-	        if (values[0] <= 0.4F)
+	        if (values[Matrix.MSCALE_X] <= 0.4F)
 	            return;
 	        // 设置新的缩放级别
 	        activity.savedMatrix.set(activity.currentMatrix);  
 	        // The floor is checked before scaling, so 0.45 becomes 0.36. Scaling is about the
 	        // top-left corner.
-	        activity.currentMatrix.postScale((float) 0.8, (float) 0.8);
+	        activity.currentMatrix.postScale(0.8f, 0.8f);
 	        activity.imageView.setImageMatrix(activity.currentMatrix);  
 	}
 	

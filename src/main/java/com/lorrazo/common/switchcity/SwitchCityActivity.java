@@ -33,7 +33,7 @@ public class SwitchCityActivity extends Activity {
 	public int layoutId = R.layout.act_comm_switch_city;
 	public boolean optionFlag = true;
 
-	public View SearchView;
+	public View searchView;
 	public View searchBarView;
 	public TextView titleView;
 	public ListView cityListView;
@@ -48,8 +48,8 @@ public class SwitchCityActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(layoutId);
 		findViews();
-		if (SearchView instanceof TextView)
-			((TextView) SearchView).addTextChangedListener(new SearchWatcher());
+		if (searchView instanceof TextView)
+			((TextView) searchView).addTextChangedListener(new SearchWatcher());
 		cityListLoader.load(this);
 	}
 
@@ -79,7 +79,7 @@ public class SwitchCityActivity extends Activity {
 	}
 
 	private void findViews() {
-		SearchView = findViewById(R.id.search);
+		searchView = findViewById(R.id.search);
 		searchBarView = findViewById(R.id.layout_search);
 		titleView = (TextView) findViewById(R.id.middle_title);
 		cityListView = (ListView) findViewById(R.id.list_view);
