@@ -37,8 +37,7 @@ public class RtBusLineQueryActivity extends BusLineQueryActivity
 			// Sends the city code and app type along with the request.
 			dataLoader.extraParams = "&addparam=CITYCODE:" + UserApp.getInstance().getCityCode()
 					+ "&addparam=APPTYPE:" + UserApp.getAppType();
-			LineListLoadListener cvLoader = new LineListLoadListener(this);
-			dataLoader.setCtDataEvt(cvLoader);
+			dataLoader.setCtDataEvt(new LineListLoadListener(this));
 			dataLoader.loadData(0);
 		}
 	}

@@ -33,21 +33,21 @@ public class MetroLineInfoActivity extends CvActivity {
 	 * Null input gives null, not an empty list. Each row becomes a PoiInfo whose name, longitude
 	 * and latitude are kept as strings.
 	 */
-	private static List<PoiInfo> parseStations(Object scl)
+	private static List<PoiInfo> parseStations(Object stationList)
     {
-        if (scl == null) return null;
-        List<Map> tl = (List<Map>)scl;
-        List<PoiInfo> rs = new ArrayList<PoiInfo>();
-        for (Map amap : tl)
+        if (stationList == null) return null;
+        List<Map> rows = (List<Map>)stationList;
+        List<PoiInfo> pois = new ArrayList<PoiInfo>();
+        for (Map row : rows)
         {
-            PoiInfo ri = new PoiInfo();
-            ri.setName(TypeUtil.toStr(amap.get("站点名称")));
-            ri.setLongitude(TypeUtil.toStr(amap.get("经度")));
-            ri.setLatitude(TypeUtil.toStr(amap.get("纬度")));
-            ri.setType("MetroStation");
-            rs.add(ri);
+            PoiInfo poi = new PoiInfo();
+            poi.setName(TypeUtil.toStr(row.get("站点名称")));
+            poi.setLongitude(TypeUtil.toStr(row.get("经度")));
+            poi.setLatitude(TypeUtil.toStr(row.get("纬度")));
+            poi.setType("MetroStation");
+            pois.add(poi);
         }
-        return rs;
+        return pois;
 
     }
 
