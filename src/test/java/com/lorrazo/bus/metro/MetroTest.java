@@ -112,7 +112,7 @@ public class MetroTest {
 		assertTrue(sel.isFinishing());
 
 		c.pause().resume();
-		Harness.waitFor(() -> ((ListView) q.findViewById(R.id.ct_field_linelist)).getAdapter().getCount() == 0);
+		assertEquals(0, rows(q, R.id.ct_field_linelist).getCount());
 		assertEquals("广州", ((TextView) q.findViewById(R.id.middle_title)).getText().toString());
 	}
 
