@@ -68,7 +68,6 @@ public class ArriveAlertDetailActivity extends Activity {
     List<Map<String, Object>> bellList;
     int maxAlertNo = -1;
     int loaderId = 710001;
-    Activity activity = this;
     boolean fromBusStation = false;//是否从站点界面打开
     private boolean fromCaller = false;
 
@@ -92,8 +91,8 @@ public class ArriveAlertDetailActivity extends Activity {
         timeEndText = (TextView) (findViewById(R.id.space_tv4));
         timeStartText.setOnClickListener(new TimeStartClickListener(this));
         timeEndText.setOnClickListener(new TimeEndClickListener(this));
-        bellList = BellStore.loadBells(activity);
-        bellManager = new BellListHelper(this, activity);
+        bellList = BellStore.loadBells(this);
+        bellManager = new BellListHelper(this, this);
         
         // Extras are required. A bell_id of "0" adds a bell, and any other value edits the bell
         // with that ID. A non-null "from" extra makes saving reopen the alert list.
@@ -414,7 +413,7 @@ public class ArriveAlertDetailActivity extends Activity {
                     bellList.remove(map);
                     bellList.add(0, map);
                 }
-                BellStore.saveBells(activity);
+                BellStore.saveBells(this);
                 bellAdded = true;
                 break;
             }
@@ -423,7 +422,7 @@ public class ArriveAlertDetailActivity extends Activity {
         // With no match, the bell goes first in the list.
         if (!bellAdded) {
             bellList.add(0, bellData);
-            BellStore.saveBells(activity);
+            BellStore.saveBells(this);
         }
 
         // When opened with a "from" extra, the alert list is started again before this screen

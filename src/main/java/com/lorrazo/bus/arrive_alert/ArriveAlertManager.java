@@ -7,6 +7,7 @@ import android.media.RingtoneManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.format.DateUtils;
 
 import com.lorrazo.ba.ct.TypeUtil;
 import com.lorrazo.ba.ct.UrlEncoder;
@@ -32,7 +33,7 @@ public final class ArriveAlertManager {
             if (getActiveAlertCount() == 0)
                 return;
             check(UserApp.getInstance().getContext());
-            handler.postDelayed(this, 60000);
+            handler.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
         }
     };
     /** Alert ID to the day ("yyyyMMdd") it last fired: a repeated alert fires once a day. */
