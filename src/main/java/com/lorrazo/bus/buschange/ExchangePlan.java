@@ -32,24 +32,24 @@ public class ExchangePlan {
 			if (at >= 0)
 				endWalkDistance = plan.substring(at + 1).trim();
 			String body = at >= 0 ? plan.substring(0, at) : plan;
-			for (String s : body.split(";")) {
-				String[] f = s.split(",", 7);
-				if (f.length < 6)
+			for (String stepText : body.split(";")) {
+				String[] fields = stepText.split(",", 7);
+				if (fields.length < 6)
 					continue;
 				RouteStep step = new RouteStep();
-				step.walkDistance = f[0];
-				step.lineType = f[1];
-				step.lineName = f[2];
-				step.startStation = f[3];
-				step.endStation = f[4];
-				step.stationCount = f[5];
-				if (f.length > 6 && f[6].length() > 0) {
-					for (String d : f[6].split("#")) {
-						String[] p = d.split("~", -1);
+				step.walkDistance = fields[0];
+				step.lineType = fields[1];
+				step.lineName = fields[2];
+				step.startStation = fields[3];
+				step.endStation = fields[4];
+				step.stationCount = fields[5];
+				if (fields.length > 6 && fields[6].length() > 0) {
+					for (String depotText : fields[6].split("#")) {
+						String[] parts = depotText.split("~", -1);
 						Map<String, String> depot = new HashMap<String, String>();
-						depot.put("passDepotName", p[0]);
-						depot.put("passDepotX", p.length > 1 ? p[1] : "");
-						depot.put("passDepotY", p.length > 2 ? p[2] : "");
+						depot.put("passDepotName", parts[0]);
+						depot.put("passDepotX", parts.length > 1 ? parts[1] : "");
+						depot.put("passDepotY", parts.length > 2 ? parts[2] : "");
 						step.depots.add(depot);
 					}
 				}

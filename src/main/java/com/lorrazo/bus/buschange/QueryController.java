@@ -31,27 +31,27 @@ public class QueryController {
 	 */
 	public void refresh(String moduleName) {
 		this.moduleName = moduleName;
-		final BusChangeQueryActivity a = (BusChangeQueryActivity) activity;
+		final BusChangeQueryActivity queryActivity = (BusChangeQueryActivity) activity;
 		String city = UserApp.getInstance().getCityName();
 		if (!city.equals(shownCity)) {
 			shownCity = city;
-			a.resetTitle();
+			queryActivity.resetTitle();
 		}
 		ListView list = (ListView) activity.findViewById(R.id.history);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, history().getHistory()));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String[] se = ((String) parent.getItemAtPosition(position)).split(HISTORY_SEP, 2);
-				a.startInput.setText(se[0]);
-				a.endInput.setText(se.length > 1 ? se[1] : "");
-				BusChangeQueryActivity.startQuery(a, view);
+				String[] startEnd = ((String) parent.getItemAtPosition(position)).split(HISTORY_SEP, 2);
+				queryActivity.startInput.setText(startEnd[0]);
+				queryActivity.endInput.setText(startEnd.length > 1 ? startEnd[1] : "");
+				BusChangeQueryActivity.startQuery(queryActivity, view);
 			}
 		});
 	}
 
 	public void query(String cityName, String start, String end) {
-		BusChangeQueryActivity a = (BusChangeQueryActivity) activity;
-		query(cityName, start, end, tag(a.startInput), tag(a.endInput));
+		BusChangeQueryActivity queryActivity = (BusChangeQueryActivity) activity;
+		query(cityName, start, end, tag(queryActivity.startInput), tag(queryActivity.endInput));
 	}
 
 	public void query(String cityName, String start, String end, String startXY, String endXY) {
@@ -70,7 +70,7 @@ public class QueryController {
 
 	/** which 1: the start is the current location, 2: the end is; its name is the nearest stop's. */
 	public void queryWithMyLocation(final int which) {
-		final BusChangeQueryActivity a = (BusChangeQueryActivity) activity;
+		final BusChangeQueryActivity queryActivity = (BusChangeQueryActivity) activity;
 		final String city = UserApp.getInstance().getCityName();
 		UserApp.showToast(activity, "正在定位...");
 		if (locator != null)
@@ -82,9 +82,9 @@ public class QueryController {
 					public void onAddress(String name, double x, double y) {
 						String xy = x + "," + y;
 						if (which == 1)
-							query(city, name, a.endInput.getText().toString(), xy, tag(a.endInput));
+							query(city, name, queryActivity.endInput.getText().toString(), xy, tag(queryActivity.endInput));
 						else
-							query(city, a.startInput.getText().toString(), name, tag(a.startInput), xy);
+							query(city, queryActivity.startInput.getText().toString(), name, tag(queryActivity.startInput), xy);
 					}
 				});
 			}
