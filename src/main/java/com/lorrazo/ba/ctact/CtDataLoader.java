@@ -170,8 +170,8 @@ public class CtDataLoader {
 		conn.setReadTimeout(30000);
 		try {
 			int code = conn.getResponseCode();
-			String text = new String(readAll(code == 200 ? conn.getInputStream() : conn.getErrorStream()), "UTF-8");
-			if (code != 200) {
+			String text = new String(readAll(code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream()), "UTF-8");
+			if (code != HttpURLConnection.HTTP_OK) {
 				String msg = null;
 				try {
 					msg = new JSONObject(text).optString("error", null);

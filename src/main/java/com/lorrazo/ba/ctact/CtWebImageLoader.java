@@ -23,32 +23,32 @@ public class CtWebImageLoader {
 	public static void loadImageUrlToView(Context context, final ImageView view, String url) {
 		if (view == null || url == null)
 			return;
-		final String u = CtDataLoader.escape(url);
-		wanted.put(view, u);
-		Bitmap bm = images.get(u);
+		final String imageUrl = CtDataLoader.escape(url);
+		wanted.put(view, imageUrl);
+		Bitmap bm = images.get(imageUrl);
 		if (bm != null) {
 			view.setImageBitmap(bm);
 			return;
 		}
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
-			Bitmap b = null;
+			Bitmap loaded = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(u).openConnection();
+				HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
 				conn.setConnectTimeout(15000);
 				conn.setReadTimeout(30000);
 				byte[] data = CtDataLoader.readAll(conn.getInputStream());
 				conn.disconnect();
-				b = BitmapFactory.decodeByteArray(data, 0, data.length);
+				loaded = BitmapFactory.decodeByteArray(data, 0, data.length);
 			} catch (Exception e) {
-				UserApp.log("image " + u + ": " + e);
+				UserApp.log("image " + imageUrl + ": " + e);
 			}
-			final Bitmap bitmap = b;
+			final Bitmap bitmap = loaded;
 			main.post(() -> {
 				if (bitmap == null)
 					return;
-				images.put(u, bitmap);
-				if (u.equals(wanted.get(view)))
+				images.put(imageUrl, bitmap);
+				if (imageUrl.equals(wanted.get(view)))
 					view.setImageBitmap(bitmap);
 			});
 		}).start();

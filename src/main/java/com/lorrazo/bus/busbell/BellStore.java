@@ -1,5 +1,6 @@
 package com.lorrazo.bus.busbell;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lorrazo.ba.ct.MapUtil;
@@ -26,7 +27,7 @@ public class BellStore {
 	private static boolean loaded;
 
 	private static SharedPreferences prefs() {
-		return UserApp.getInstance().getContext().getSharedPreferences("bus_bell", 0);
+		return UserApp.getInstance().getContext().getSharedPreferences("bus_bell", Context.MODE_PRIVATE);
 	}
 
 	/** Re-reads the stored bells into the same live list, so holders of the list see them. */
