@@ -482,10 +482,8 @@ public class ArriveAlertDetailActivity extends Activity {
         // Treats every row as a name, unlike getStationNames. Both replace the stationNames field.
         int len = sts.size();
         this.stationNames = new String[len];
-        int c = 0;
         for (int i = 0; i < len; i++) {
-            this.stationNames[c] = firstValue((ArrayMap) sts.get(i));
-            c++;
+            this.stationNames[i] = firstValue((ArrayMap) sts.get(i));
         }
         return this.stationNames;
     }

@@ -151,9 +151,9 @@ public class BusChangeQueryActivity extends Activity
 		String endText = activity.endInput.getText().toString();
 		// The start is checked before the end. If both read "我的位置", the start wins (mode 1). The
 		// comparison uses the untrimmed text, so added spaces turn it into a plain name query.
-		if (startText != null && !"".equals(startText.trim()))
+		if (!"".equals(startText.trim()))
 		{
-			if (startText != null && !"".equals(endText.trim()))
+			if (!"".equals(endText.trim()))
 			{
 				if (startText.equals("我的位置"))
 				{
