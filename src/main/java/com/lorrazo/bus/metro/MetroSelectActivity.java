@@ -80,9 +80,7 @@ public class MetroSelectActivity extends SwitchCityActivity {
 
 				if (!prefix.equals(letter))
 				{
-					String cityLetter = cities.get(i)
-							.get("LETTER");
-					letterSections[i] = cityLetter;
+					letterSections[i] = letter;
 					
 				}
 			}

@@ -119,11 +119,8 @@ public class MetroStationQueryActivity extends SwitchCityActivity {
 				{
 					// Records the first index of each letter. For example, A,A,B gives A→0, B→2.
 					// Duplicate non-adjacent letters keep the later index.
-					activity.letterIndexMap.put(cities.get(i)
-							.get("LETTER"), i);
-					String cityLetter = cities.get(i)
-							.get("LETTER");
-					letterSections[i] = cityLetter;
+					activity.letterIndexMap.put(letter, i);
+					letterSections[i] = letter;
 					
 				}
 			}
